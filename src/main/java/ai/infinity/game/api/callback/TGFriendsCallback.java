@@ -1,0 +1,18 @@
+package ai.infinity.game.api.callback;
+
+import ai.infinity.game.api.bean.user.TGFriendInfo;
+import ai.infinity.game.api.result.TGResult;
+
+import java.util.List;
+
+/**
+ * 获取好友
+ */
+public interface TGFriendsCallback {
+    /**
+     *
+     * @param result 结果码
+     * @param userInfoList 用户信息列表
+     */
+    void onResult(TGResult result, List<TGFriendInfo> userInfoList);
+}

@@ -1,0 +1,6 @@
+package ai.infinity.game.sdk.bean;
+
+/**
+ * Has no fields or methods, so it carries no data.
+ */
+public class ShareObject {}

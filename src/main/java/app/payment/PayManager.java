@@ -1,0 +1,50 @@
+package app.payment;
+
+import ai.infinity.game.api.bean.pay.TGSkuDetails;
+import ai.infinity.game.api.callback.TGPayCallback;
+
+import android.app.Activity;
+
+public class PayManager {
+
+    /**
+     * The instance is created when InstanceHolder is first loaded, which happens on the first
+     * getInstance call.
+     */
+    public static class InstanceHolder{
+        public static final PayManager INSTANCE = new PayManager();
+        public static PayManager getInstance(){
+            return INSTANCE;
+        }
+    }
+
+    public static PayManager getInstance(){
+        return InstanceHolder.getInstance();
+    }
+
+    public PayManager(){
+    }
+
+    public TGPayCallback payCallback;
+    public TGPayCallback getPayCallback() {
+        return payCallback;
+    }
+
+
+
+    public void pay(Activity activity,
+                    TGSkuDetails skuDetails,
+                    String cpOrderId,
+                    TGPayCallback callback) {
+        // The callback is kept after pay returns. getPayCallback exposes the most recent one, and
+        // each later pay call replaces it.
+        this.payCallback = callback;
+        PayManager2.getInstance().payBySku(activity,
+                skuDetails.getSku(),
+                skuDetails.getDescription(),
+                cpOrderId,
+                callback);
+    }
+
+
+}

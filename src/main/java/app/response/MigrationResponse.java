@@ -1,0 +1,91 @@
+package app.response;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import yyds.base.BaseResponse;
+
+/**
+ * Response of the migration code request. Its data object becomes a TextValue.
+ */
+public class MigrationResponse extends BaseResponse {
+
+    public TextValue migration;
+
+    public void setMigration(TextValue token) {
+        this.migration = token;
+    }
+
+    public TextValue getMigration() {
+        return migration;
+    }
+
+    /**
+     * migrationCode is stored as the text and status as the index. Returns null for a null object,
+     * or when status is not numeric, because getInt then throws.
+     */
+    public static TextValue parseMigration(JSONObject token) {
+        if (token != null) {
+            try {
+                TextValue tokenInfo = new TextValue();
+
+                // migrationCode
+                if (token.has("migrationCode")) {
+                    tokenInfo.setText(token.getString("migrationCode"));
+                }
+
+                // status
+                if (token.has("status")) {
+                    tokenInfo.setIndex(token.getInt("status"));
+                }
+
+                return tokenInfo;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * Returns null for empty or unparsable input. Otherwise every absent key keeps its default.
+     */
+    public static MigrationResponse fromJson(String jsonResponse) {
+        if (!TextUtils.isEmpty(jsonResponse)) {
+            try {
+                JSONObject jsonObject = new JSONObject(jsonResponse);
+                MigrationResponse response = new MigrationResponse();
+
+                // 解析code
+                if (jsonObject.has("code")) {
+                    response.setCode(jsonObject.getInt("code"));
+                }
+
+                if (jsonObject.has("msg")) {
+                    response.setMsg(jsonObject.getString("msg"));
+                }
+
+                if (jsonObject.has("data")) {
+                    // A data value that is not an object throws, and the whole response becomes
+                    // null.
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    TextValue List = parseMigration(data);
+                    if (List != null) {
+                        response.setMigration(List);
+                    }
+                }
+
+                return response;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+}
