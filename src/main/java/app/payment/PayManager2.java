@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.analytics.AnalyticsManager;
-import yyds.model.BaseResponse;
+import yyds.base.BaseResponse;
 import yyds.network.ApiClient;
 import yyds.network.Endpoints;
 import app.response.OrderResponse;

@@ -31,7 +31,7 @@ public class EventApi {
         new ApiClient().requestWithToken(Endpoints.getEventUpUrl(), requestParams, new ApiClient.RequestCallback() {
             @Override
             public void requestSuccess(String response) {
-                BaseResponse baseResponse = BaseResponse.parse(response);
+                BaseResponse baseResponse = BaseResponse.fromJson(response);
                 // Code 0 means success. Any other code passes the server's msg to onTrackFailed.
                 if (baseResponse.getCode() == 0) {
                     Logger.logInfo("trackEvent==> Success   eventTypeName:" + eventTypeName);
@@ -64,7 +64,7 @@ public class EventApi {
         new ApiClient().requestWithToken(Endpoints.getHeartKeepUrl(), null, new ApiClient.RequestCallback() {
             @Override
             public void requestSuccess(String response) {
-                BaseResponse baseResponse = BaseResponse.parse(response);
+                BaseResponse baseResponse = BaseResponse.fromJson(response);
                 // Only code 0 reaches the callback on this path. Other codes end without calling
                 // it.
                 if (baseResponse.getCode() == 0) {

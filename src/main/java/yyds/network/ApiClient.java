@@ -12,13 +12,13 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp.okhttp3.TGCall;
-import okhttp.okhttp3.TGCallback;
-import okhttp.okhttp3.TGFormBody;
-import okhttp.okhttp3.TGInterceptor;
-import okhttp.okhttp3.TGOkHttpClient;
-import okhttp.okhttp3.TGRequest;
-import okhttp.okhttp3.TGResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import yyds.callback.StringCallback;
 import common.util.AppInfo;
@@ -32,18 +32,18 @@ public class ApiClient {
      * Logs each request and its response. In POST forms, only the accessToken and refreshToken
      * values are masked as "***". All other fields and the response body are logged unchanged.
      */
-    public final TGInterceptor loggingInterceptor = new TGInterceptor() {
+    public final Interceptor loggingInterceptor = new Interceptor() {
         @Override
-        public TGResponse intercept(Chain chain) throws IOException {
-            Logger.logDebug("------------------------------TGRequest to begin------------------------------------------");
+        public Response intercept(Chain chain) throws IOException {
+            Logger.logDebug("------------------------------Request to begin------------------------------------------");
 
-            TGRequest request = chain.request();
+            Request request = chain.request();
             Logger.logDebug("Request Url：" + request.url().toString());
 
             if ("POST".equals(request.method())) {
                 StringBuilder requestParams = new StringBuilder();
-                if (request.body() instanceof TGFormBody) {
-                    TGFormBody formBody = (TGFormBody) request.body();
+                if (request.body() instanceof FormBody) {
+                    FormBody formBody = (FormBody) request.body();
 
                     for (int i = 0; i < formBody.size(); i++) {
                         String name = formBody.encodedName(i);
@@ -53,19 +53,19 @@ public class ApiClient {
                     }
                     //移除最后一个,
                     requestParams.delete(requestParams.length() - 1, requestParams.length());
-                    Logger.logDebug("TGRequest parameters：" + requestParams.toString());
+                    Logger.logDebug("Request parameters：" + requestParams.toString());
 
                 }
             }
-            TGResponse response = chain.proceed(request);
+            Response response = chain.proceed(request);
             // Logs the headers of the request as it went over the network, not of the request
             // first handed to this interceptor.
-            Logger.logDebug("TGRequest header information：" + response.networkResponse().request().headers().toString());
+            Logger.logDebug("Request header information：" + response.networkResponse().request().headers().toString());
             // peekBody copies at most 1024 * 1024 bytes, so the body stays readable for the
             // caller. Longer bodies are logged truncated.
-            Logger.logDebug("TGResponse data：" + response.peekBody(1024 * 1024).string());
+            Logger.logDebug("Response data：" + response.peekBody(1024 * 1024).string());
 
-            Logger.logDebug("------------------------------TGRequest closed-----------------------------------------");
+            Logger.logDebug("------------------------------Request closed-----------------------------------------");
 
             return response;
         }
@@ -78,7 +78,7 @@ public class ApiClient {
         void requestFailure(TGResult data);
     }
 
-    public TGOkHttpClient client;
+    public OkHttpClient client;
 
     public ApiClient() {
         initClient();
@@ -89,7 +89,7 @@ public class ApiClient {
         // TokenRefreshInterceptor, so it logs the request before any refresh rewrites it. Each
         // timeout is 1000 seconds, about 16.7 minutes.
         if (null == client)
-            client = new TGOkHttpClient.Builder()
+            client = new OkHttpClient.Builder()
                     .connectTimeout(1000, TimeUnit.SECONDS)
                     .readTimeout(1000, TimeUnit.SECONDS)
                     .writeTimeout(1000, TimeUnit.SECONDS)
@@ -168,18 +168,18 @@ public class ApiClient {
 
     // 统一的请求执行逻辑
     public final void executeRequest(final String url, Map<String, Object> params, String token, String pushToken, final RequestCallback callback) {
-        TGRequest request;
+        Request request;
 
         // The x-device header is sent only when a push token exists. All other headers are the
         // same in both branches.
         if (TextUtils.isEmpty(pushToken)) {
-            request = new TGRequest.Builder()
+            request = new Request.Builder()
                     .addHeader("User-Agent", "GameSDK/" + AppInfo.getSdkVersion())
                     .addHeader("x-platform", "Android")
                     .addHeader("x-version", TGameSDK.xVersion)
                     .post(RequestSigner.buildSignedForm(params, token).build()).url(url).build();
         } else {
-            request = new TGRequest.Builder()
+            request = new Request.Builder()
                     .addHeader("x-device", pushToken)
                     .addHeader("User-Agent", "GameSDK/" + AppInfo.getSdkVersion())
                     .addHeader("x-platform", "Android")
@@ -191,15 +191,15 @@ public class ApiClient {
             initClient();
         }
 
-        client.newCall(request).enqueue(new TGCallback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(TGCall call, IOException e) {
-                Logger.logDebug("TGRequest failed: " + e);
+            public void onFailure(Call call, IOException e) {
+                Logger.logDebug("Request failed: " + e);
                 deliverFailure(e, callback);
             }
 
             @Override
-            public void onResponse(TGCall call, TGResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only 2xx counts as success. The body is passed on as raw text, so a server error
                 // code inside a 2xx body still reaches requestSuccess.
                 if (response.isSuccessful()) {

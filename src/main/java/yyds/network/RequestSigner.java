@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp.okhttp3.TGFormBody;
+import okhttp3.FormBody;
 
 import common.util.RandomDigits;
 
@@ -22,7 +22,7 @@ public class RequestSigner {
      * joined as "k=v" with "&", followed directly by the app secret, e.g.
      * "appId=A&nonce=N&timestamp=T" + secret.
      */
-    public static TGFormBody.Builder buildSignedForm(Map<String, Object> params, String accessToken) {
+    public static FormBody.Builder buildSignedForm(Map<String, Object> params, String accessToken) {
         if (params == null) {
             params = new HashMap<>(); // 参数为空时新建
         }
@@ -56,7 +56,7 @@ public class RequestSigner {
         // signature is added only after signing, so it never takes part in its own input.
         params.put("signature", SignUtil.sign(sb.toString()));
 
-        TGFormBody.Builder builder = new TGFormBody.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         // Form fields follow the map's iteration order, not the sorted order. The signature does
         // not depend on the field order in the body.
         for (Map.Entry<String, Object> entry : params.entrySet()) {

@@ -6,11 +6,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp.okhttp3.TGFormBody;
-import okhttp.okhttp3.TGInterceptor;
-import okhttp.okhttp3.TGOkHttpClient;
-import okhttp.okhttp3.TGRequest;
-import okhttp.okhttp3.TGResponse;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.response.AuthResponse;
 import common.util.AppInfo;
@@ -20,20 +20,20 @@ import common.util.LoginPrefs;
  * Before a request that carries accessToken, refreshes an expired token. The request is then
  * resent with the new token and a new signature.
  */
-public class TokenRefreshInterceptor implements TGInterceptor {
+public class TokenRefreshInterceptor implements Interceptor {
 
     static {
         Charset charset = StandardCharsets.UTF_8;
     }
 
     @Override
-    public TGResponse intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // The class-wide lock handles one request at a time. A request waiting behind a refresh
         // sees the new expiry and skips a second refresh.
         synchronized (TokenRefreshInterceptor.class) {
-            TGRequest request = chain.request();
-            // ApiClient always posts a TGFormBody, which this cast depends on.
-            TGFormBody body = (TGFormBody) request.body();
+            Request request = chain.request();
+            // ApiClient always posts a FormBody, which this cast depends on.
+            FormBody body = (FormBody) request.body();
 
             // 检查请求体中是否包含accessToken
             boolean needsRefreshToken = false;
@@ -71,15 +71,15 @@ public class TokenRefreshInterceptor implements TGInterceptor {
                 // this thread, so the class lock is simply re-entered. If the refresh fails, the
                 // refresh response itself is returned in place of the original response, and the
                 // stored token stays empty.
-                TGRequest newRequest = request.newBuilder()
+                Request newRequest = request.newBuilder()
                         .headers(request.headers())
                         .post(RequestSigner.buildSignedForm(articles, loginPrefs.getAccessToken()).build())
                         .url(Endpoints.getRefreshTokenUrl()).build();
 
                 // 获取OKHttpClient实例
-                TGOkHttpClient client = new ApiClient().client;
+                OkHttpClient client = new ApiClient().client;
                 // 发送同步请求
-                TGResponse response = client.newCall(newRequest).execute();
+                Response response = client.newCall(newRequest).execute();
 
                 // 解析响应来获取新的token
                 String jsonResponse = response.body().string();
@@ -94,7 +94,7 @@ public class TokenRefreshInterceptor implements TGInterceptor {
 
                     // 使用更新后的token重新构建请求体
                     // 获取请求中的表单体（假设原始请求已经是表单请求）
-                    TGFormBody originalBody = (TGFormBody) request.body();
+                    FormBody originalBody = (FormBody) request.body();
 
                     // 创建一个新的参数映射，以便更新accessToken
                     Map<String, Object> newParams = new HashMap<>();
@@ -111,11 +111,11 @@ public class TokenRefreshInterceptor implements TGInterceptor {
                     }
 
                     // 重新构建带有新accessToken的表单体
-                    TGFormBody.Builder newFormBodyBuilder = RequestSigner.buildSignedForm(newParams, loginPrefs.getAccessToken());
-                    TGFormBody newFormBody = newFormBodyBuilder.build();
+                    FormBody.Builder newFormBodyBuilder = RequestSigner.buildSignedForm(newParams, loginPrefs.getAccessToken());
+                    FormBody newFormBody = newFormBodyBuilder.build();
 
                     // 创建一个新的请求，使用更新后的表单体
-                    TGRequest newRequestWithToken = request.newBuilder()
+                    Request newRequestWithToken = request.newBuilder()
                             .headers(request.headers())
                             .post(newFormBody)
                             .url(request.url()) // 确保使用原始请求的URL

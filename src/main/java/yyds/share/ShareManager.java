@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yyds.model.BaseResponse;
+import yyds.base.BaseResponse;
 import app.response.FriendsResponse;
 import app.response.PlayingFriendsResponse;
 import common.util.AppInfo;
@@ -381,7 +381,7 @@ public class ShareManager {
         client.requestWithToken(url, parameter, new ApiClient.RequestCallback() {
             @Override
             public void requestSuccess(String responseEntity) {
-                BaseResponse response = BaseResponse.parseResponse(responseEntity);
+                BaseResponse response = BaseResponse.fromJson(responseEntity);
                 // "Invite" is reported only for template "register"; share() always sends
                 // "invite", so its shares are reported as "Notice".
                 String type = "register".equals(parameter.get("template")) ? "Invite" : "Notice";

@@ -245,7 +245,7 @@ public class TGBillingPluginActivity extends Activity {
         client.requestWithToken(Endpoints.getOrderConfirmUrl(), params, new ApiClient.RequestCallback() {
             @Override
             public void requestSuccess(String jsonResult) {
-                BaseResponse baseResponse = BaseResponse.parse(jsonResult);
+                BaseResponse baseResponse = BaseResponse.fromJson(jsonResult);
                 LoginPrefs loginPrefs = new LoginPrefs();
                 // 0 and 255002 both drop the pending order from LoginPrefs and go on to query the
                 // final state. Other codes end the flow as errors.

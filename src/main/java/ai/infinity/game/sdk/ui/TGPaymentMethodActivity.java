@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import yyds.callback.TokenCallback;
 import yyds.network.ApiClient;
-import yyds.network.ApiUrls;
+import yyds.network.Endpoints;
 import app.response.PayTokenInfo;
 import app.response.PayTokenResponse;
 import common.util.Logger;
@@ -151,9 +151,9 @@ public class TGPaymentMethodActivity extends Activity {
         String url;
 
         if (payPlatform == 0) {
-            url = ApiUrls.getOrderNewPaybyUrl();
+            url = Endpoints.getOrderNewPaybyUrl();
         } else {
-            url = ApiUrls.getOrderNewXsollaUrl();
+            url = Endpoints.getOrderNewXsollaUrl();
         }
         ApiClient client = new ApiClient();
         client.requestWithToken(url, params, new ApiClient.RequestCallback() {
