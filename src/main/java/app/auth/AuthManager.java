@@ -50,6 +50,26 @@ import common.util.Logger;
  */
 public class AuthManager {
 
+    public static AuthManager instance;
+
+    /**
+     * The shared AuthManager that LoginRepository goes through.
+     */
+    public static synchronized AuthManager getInstance() {
+        if (instance == null) {
+            instance = new AuthManager();
+        }
+        return instance;
+    }
+
+    /**
+     * A client bound to url. LoginRepository casts it to yyds.client.ApiClient and posts through
+     * it.
+     */
+    public ApiClient createService(String url) {
+        return new yyds.client.ApiClient(url);
+    }
+
     /**
      * Guest login keyed by the device id from AppInfo. Results reach userCallback, which may be
      * null. On success the account status is also queried, and the migration screen may open on
@@ -1211,16 +1231,16 @@ public class AuthManager {
                             // Only the token pair and expiry are updated. The stored userId and
                             // login type are kept, while the callback gets the userId from the
                             // response.
-                            loginPrefs.setAccessToken(authResponse.getTokenInfo().getAccessToken());
-                            loginPrefs.setRefreshToken(authResponse.getTokenInfo().getRefreshToken());
+                            loginPrefs.setAccessToken(authResponse.getTokenInfo().getTitle());
+                            loginPrefs.setRefreshToken(authResponse.getTokenInfo().getPath());
                             // The refreshed expiry is stored as returned, without the offset that
                             // loginByAuthCodeExpiring and loginByFacebook apply at login.
-                            loginPrefs.setExpireTime(authResponse.getTokenInfo().getAccessExpire());
+                            loginPrefs.setExpireTime(authResponse.getTokenInfo().getTime());
 
                             if (userCallback != null){
                                 TGTokenInfo tgTokenInfo = new TGTokenInfo();
-                                tgTokenInfo.setUserId(authResponse.getTokenInfo().getUserId());
-                                tgTokenInfo.setAccessToken(authResponse.getTokenInfo().getAccessToken());
+                                tgTokenInfo.setUserId(authResponse.getTokenInfo().getDescription());
+                                tgTokenInfo.setAccessToken(authResponse.getTokenInfo().getTitle());
                                 userCallback.onResult(TGResults.SUCCEED, tgTokenInfo);
                             }
 

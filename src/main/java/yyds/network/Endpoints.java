@@ -11,7 +11,7 @@ public class Endpoints {
      */
     public static int env = 0;
 
-    public static String apiHost = "https://api.game-sdk.example";
+    public static String apiHost = System.getProperty("gamesdk.apiHost", "https://api.game-sdk.example");
     public static String testHost = "https://t-api.game-sdk.example";
     public static String testWwwHost = "https://t-www.game-sdk.example";
 

@@ -61,7 +61,7 @@ public class ShareManager {
         Intent intent = new Intent();
         StringBuffer sb = new StringBuffer();
         // Values are appended as given, with no URL encoding.
-        sb.append(AppInfo.getSchemeName() + "/share?");
+        sb.append(AppInfo.getDecodedTarget() + "/share?");
         sb.append("appId=" + appId);
         sb.append("&packageName=" + activity.getPackageName());
         if (!TextUtils.isEmpty(uid)) {

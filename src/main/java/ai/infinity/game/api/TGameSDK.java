@@ -280,7 +280,7 @@ public class TGameSDK {
         AuthManager authManager = new AuthManager();
         // The migration code set through setMigrationCode is sent with the guest login, and is
         // null if none was set.
-        authManager.guestLogin(activity, mChannel, migrationCode, callback);
+        authManager.loginAsGuest(activity, mChannel, migrationCode, callback);
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class TGameSDK {
         // the browser.
         getAppConfig((tgResult, updateConfig) -> {
             if (tgResult.isSuccessful()) {
-                String downloadUrl = updateConfig.getMigrationConfig().getDownloadUrl();
+                String downloadUrl = updateConfig.getMigrationConfig().getNewGameUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -1218,7 +1218,7 @@ public class TGameSDK {
      */
     public static void payment(Activity activity, TGPaymentPlatform platform, OrderInfo orderInfo, String extra, TGPayCallback callback) {
         PaymentOrderHandler orderHandler = new PaymentOrderHandler();
-        orderHandler.pay(activity, platform, orderInfo, extra, callback);
+        orderHandler.launchPayment(activity, platform, orderInfo, extra, callback);
     }
 
     /**
@@ -1233,17 +1233,17 @@ public class TGameSDK {
                 // the picker dialog. A single type that is not one of the three listed selects
                 // nothing and never calls back.
                 if (result.isSuccessful()) {
-                    UpdateConfig.PaymentConfig paymentConfig = updateConfig.getPaymentConfig();
+                    UpdateConfig.PaymentConfig paymentConfig = updateConfig.getPayment();
                     if (paymentConfig == null) {
                         if (callback != null) {
                             callback.onSelectPayment(TGPaymentPlatform.GOOGLE_PAY);
                         }
                     } else {
-                        List<String> payTypes = paymentConfig.getPayTypes();
+                        List<String> payTypes = paymentConfig.getMethods();
                         if (payTypes != null && !payTypes.isEmpty()) {
                             if (payTypes.size() > 1) {
                                 CashierDialog cashierDialog = new CashierDialog(activity, payTypes);
-                                cashierDialog.setCallback(callback);
+                                cashierDialog.setCashierCallback(callback);
                                 cashierDialog.show();
                             } else {
                                 switch (payTypes.get(0)) {
@@ -1503,7 +1503,7 @@ public class TGameSDK {
         int versionCode = -1;
         List<PackageInfo> pinfo = activity.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
-            if (AppInfo.getChatPackageName().equals(pinfo.get(i).packageName)) {
+            if (AppInfo.getDecodedIdentifier().equals(pinfo.get(i).packageName)) {
                 versionCode = pinfo.get(i).versionCode;
                 break;
             }
@@ -1799,11 +1799,11 @@ public class TGameSDK {
                         downBotimApp(activity, "", callback);
                     } else {
                         if (mConfig != null && mConfig.getApp() != null) {
-                            if (mConfig.getApp().getBotimStatus() == 0) {
+                            if (mConfig.getApp().getAndroidLogin() == 0) {
                                 downBotimApp(activity, "", callback);
                             } else {
                                 int clientVersion = getBotimClientVersionCode(activity);
-                                if (clientVersion >= mConfig.getApp().getBotimMinVersion()) {
+                                if (clientVersion >= mConfig.getApp().getMinBotImVersion()) {
                                     // A fresh state is generated for every attempt, so only the
                                     // redirect from the latest launch can succeed.
                                     authByBotimClient(activity, TGameSDK.mBotimAppId, newBotimAuthState());

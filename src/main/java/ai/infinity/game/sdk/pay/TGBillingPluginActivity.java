@@ -87,7 +87,7 @@ public class TGBillingPluginActivity extends Activity {
                         Intent intent = new Intent();
                         Uri uri = new Uri.Builder()
                                 .scheme("payment")
-                                .authority(updateConfig.getPayment().getAuthority())
+                                .authority(updateConfig.getPayment().getPluginPackageName())
                                 .appendPath("billing")
                                 .appendQueryParameter("sku", sku)
                                 .build();

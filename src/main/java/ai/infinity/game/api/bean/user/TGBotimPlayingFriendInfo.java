@@ -1,15 +1,15 @@
 package ai.infinity.game.api.bean.user;
 
 /**
- * Plain holder with no validation, whose fields stay null until set. ttkUid and userId are kept as
+ * Plain holder with no validation, whose fields stay null until set. botimUid and userId are kept as
  * separate identifiers.
  */
-public class TGPlayingFriendInfo{
+public class TGBotimPlayingFriendInfo{
     private String name;
 
     private String photoUrl;
 
-    private String ttkUid;
+    private String botimUid;
 
     private String userId;
 
@@ -21,8 +21,8 @@ public class TGPlayingFriendInfo{
         return photoUrl;
     }
 
-    public String getTtkUid() {
-        return ttkUid;
+    public String getBotimUid() {
+        return botimUid;
     }
 
     public String getUserId() {
@@ -37,8 +37,8 @@ public class TGPlayingFriendInfo{
         this.photoUrl = photoUrl;
     }
 
-    public void setTtkUid(String ttkUid) {
-        this.ttkUid = ttkUid;
+    public void setBotimUid(String botimUid) {
+        this.botimUid = botimUid;
     }
 
     public void setUserId(String userId) {
