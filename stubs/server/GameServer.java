@@ -87,6 +87,7 @@ public class GameServer {
     private static class User {
         String id, type, subject, nickname, channel, inviter, migrationCode, pushDevice;
         long lastSeen;
+        int heartbeats;
         final Map<String, String> ids = new HashMap<>();
         final List<Map<String, Object>> events = new ArrayList<>();
         final List<Map<String, Object>> shares = new ArrayList<>();
@@ -206,6 +207,34 @@ public class GameServer {
     public synchronized String boundDevice(String userId) {
         User u = users.get(userId);
         return u == null ? null : u.pushDevice;
+    }
+
+    /** The user's events (event.up), each "<name> <properties JSON>", in order; empty for an unknown user. */
+    public synchronized List<String> events(String userId) {
+        List<String> list = new ArrayList<>();
+        User u = users.get(userId);
+        for (Map<String, Object> e : u == null ? new ArrayList<Map<String, Object>>() : u.events) {
+            list.add(e.get("name") + " " + e.get("properties"));
+        }
+        return list;
+    }
+
+    /** How many heart.keep calls the user made. */
+    public synchronized int heartbeats(String userId) {
+        User u = users.get(userId);
+        return u == null ? 0 : u.heartbeats;
+    }
+
+    /** The inviter recorded when the user was created, or null. */
+    public synchronized String inviter(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : u.inviter;
+    }
+
+    /** The shares (user.share) sent to the user, each with from, title, description, imgUrl, link and template. */
+    public synchronized List<Map<String, Object>> sharesTo(String userId) {
+        User u = users.get(userId);
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.shares);
     }
 
     // ---- HTTP ----
@@ -371,6 +400,7 @@ public class GameServer {
                 return event(u, f);
             case "heart.keep":
                 u.lastSeen = now();
+                u.heartbeats++;
                 return null;
             case "order.new":
                 return newOrder(u, f, null).orderId;

@@ -13,6 +13,7 @@ import com.ixdetra.activity.IxdeTraActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import ai.infinity.game.api.TGameSDK;
 import server.GameServer;
 import yyds.network.Endpoints;
 
@@ -40,6 +42,7 @@ public class AppHost {
     public final List<Activity> open = new ArrayList<>();
     private final Map<Activity, Activity> requesters = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int read;
 
     public AppHost() throws Exception {
@@ -49,6 +52,7 @@ public class AppHost {
                 meta.getString("ttk_game_appSecret").replace("ttk_", "")).start();
         System.setProperty("gamesdk.apiHost", server.host());
         Endpoints.apiHost = server.host(); // Endpoints may be loaded already in this sandbox
+        TGameSDK.mConfig = null; // a new process has no config cached
         // an installed app is signed: the activity logs its key hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
@@ -135,7 +139,9 @@ public class AppHost {
                 continue;
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            Activity started = controller.get();
+            controllers.put(started, controller);
             open.add(started);
             requesters.put(started, requester);
             requestCodes.put(started, requestCode);
@@ -157,6 +163,7 @@ public class AppHost {
             if (requestCode >= 0) {
                 shadowOf(requester).callOnActivityResult(requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
+            controllers.remove(a).pause().stop().destroy(); // as Android ends a finished activity
         }
     }
 }

@@ -1488,10 +1488,11 @@ public class AuthManager {
                 if (accountResponse.getCode() == 0){
                     // The login type must be read before clearLoginData below. Clearing first
                     // would lose it, and no provider sign-out would run.
+                    // googleLogin and facebookLogin store 3 and 4 (loginByIdToken, loginByFacebook).
                     LoginType loginType = LoginType.getLoginTypeByValue(loginPrefs.getLoginType());
-                    if (loginType == LoginType.GOOGLE){
+                    if (loginType == LoginType.GOOGLE || loginPrefs.getLoginType() == 3){
                         signOutGoogle(activity);
-                    }else if (loginType == LoginType.FACEBOOK){
+                    }else if (loginType == LoginType.FACEBOOK || loginPrefs.getLoginType() == 4){
                         signOutFacebook();
                     }
 

@@ -68,6 +68,9 @@ public class PayManager2 {
      * not reset it, so actions run through runWhenConnected re-check billingClient for null.
      */
     public boolean connected;
+    /** CP order id and callback of the running payment, which the purchase listener reports to. */
+    public String cpOrderId;
+    public TGPayCallback payCallback;
 
     public PayManager2() {
 
@@ -260,6 +263,8 @@ public class PayManager2 {
      * are not reported to anyone.
      */
     public void restorePurchases() {
+        // On a fresh start no payment has built the client yet.
+        createBillingClient();
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
@@ -346,6 +351,31 @@ public class PayManager2 {
             payState = PayState.FAILED;
             return;
         }
+        this.cpOrderId = cpOrderId;
+        this.payCallback = payCallback;
+        createBillingClient();
+        connectThen(new Runnable() {
+            @Override
+            public void run() {
+                // Leftover purchases are settled before the new payment. An unconsumed item would
+                // otherwise block it with ITEM_ALREADY_OWNED.
+                restorePurchases();
+                // true: look up the SKU and create a server order first. false: the current order
+                // already has its id and SKU.
+                if (querySku) {
+                    queryAndPay(activity, cpOrderId, payCallback);
+                } else {
+                    launchPurchase(activity, getCurrentOrder().getOrderId(), getCurrentOrder().getSku(), payCallback);
+                }
+            }
+        }, payCallback);
+    }
+
+    /**
+     * Builds the client once; its listener reports to the running payment's cpOrderId and
+     * payCallback.
+     */
+    public void createBillingClient() {
         if (billingClient == null) {
             // The listener is attached only when the client is created. The client is reused until
             // disconnect drops it.
@@ -411,21 +441,6 @@ public class PayManager2 {
                     .enablePendingPurchases()
                     .build();
         }
-        connectThen(new Runnable() {
-            @Override
-            public void run() {
-                // Leftover purchases are settled before the new payment. An unconsumed item would
-                // otherwise block it with ITEM_ALREADY_OWNED.
-                restorePurchases();
-                // true: look up the SKU and create a server order first. false: the current order
-                // already has its id and SKU.
-                if (querySku) {
-                    queryAndPay(activity, cpOrderId, payCallback);
-                } else {
-                    launchPurchase(activity, getCurrentOrder().getOrderId(), getCurrentOrder().getSku(), payCallback);
-                }
-            }
-        }, payCallback);
     }
 
     /**
@@ -804,11 +819,13 @@ public class PayManager2 {
                 if (!TextUtils.isEmpty(orderStr)) {
                     String[] orderValue = orderStr.split("/");
                     if (orderValue != null && orderValue.length > 1) {
+                        // split drops a trailing empty CP order id
+                        String cpOrderId = orderValue.length > 4 ? orderValue[4] : "";
                         // Status "2" entries are cancels, resent without Google references.
                         if (!(TextUtils.isEmpty(orderValue[1])) && "2".equals(orderValue[1])) {
-                            reportOrder(orderValue[0], orderValue[1], "", "", orderValue[4], TGameSDK.unconfirmedCallback);
+                            reportOrder(orderValue[0], orderValue[1], "", "", cpOrderId, TGameSDK.unconfirmedCallback);
                         } else if (orderValue != null && orderValue.length > 3) {
-                            reportOrder(orderValue[0], orderValue[1], orderValue[2], orderValue[3], orderValue[4], TGameSDK.unconfirmedCallback);
+                            reportOrder(orderValue[0], orderValue[1], orderValue[2], orderValue[3], cpOrderId, TGameSDK.unconfirmedCallback);
                         }
                     }
                 }

@@ -121,6 +121,7 @@ public class PaymentOrderHandler {
                 bundle.putString("orderId", orderInfo.getOrderId());
                 bundle.putString("skuId", orderInfo.getSku());
                 bundle.putString("currency", orderInfo.getCurrency());
+                bundle.putString("cpOrderId", cpOrderId);
                 Intent intent = new Intent(activity, TGPayByActivity.class);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
@@ -135,6 +136,7 @@ public class PaymentOrderHandler {
                 bundle.putString("orderId", orderInfo.getOrderId());
                 bundle.putString("skuId", orderInfo.getSku());
                 bundle.putString("currency", orderInfo.getCurrency());
+                bundle.putString("cpOrderId", cpOrderId);
                 Intent intent = new Intent(activity, TGXsollaActivity.class);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);

@@ -56,7 +56,7 @@ public class OrderResponse extends BaseResponse {
                 }
 
                 if (token.has("createTime")) {
-                    tokenInfo.setCancelTime(token.getString("createTime"));
+                    tokenInfo.setCreateTime(token.getString("createTime"));
                 }
 
                 if (token.has("payTime")) {
@@ -81,6 +81,10 @@ public class OrderResponse extends BaseResponse {
 
                 if (token.has("tokenUrl")) {
                     tokenInfo.setTokenUrl(token.getString("tokenUrl"));
+                }
+
+                if (token.has("cpOrderId")) {
+                    tokenInfo.setCpOrderId(token.getString("cpOrderId"));
                 }
 
                 return tokenInfo;

@@ -73,7 +73,7 @@ public class ShareManager {
         if (!TextUtils.isEmpty(description)) {
             sb.append("&description=" + description);
         }
-        if (!TextUtils.isEmpty(description)) {
+        if (!TextUtils.isEmpty(template)) {
             sb.append("&template=" + template);
         }
         intent.setData(Uri.parse(sb.toString()));
@@ -490,8 +490,8 @@ public class ShareManager {
         int loginType = TGameSDK.getLoginType();
         // noticeObject必须是botim的分享
         if (ShareObject instanceof NoticeObject) {
-            // Notice shares require the BOTIM login type; Invite shares require type 2.
-            if (loginType != LoginType.BOTIM.getTypeValue()) {
+            // Notice shares require the Botim login type 7; Invite shares require type 2.
+            if (loginType != 7) {
                 if (callback != null) {
                     callback.onResult(TGResults.NO_PERMISSION_TO_CAL_THIS_API);
                 }
@@ -511,14 +511,18 @@ public class ShareManager {
             }
             String title = noticeObject.getTitle();
             if (TextUtils.isEmpty(title)) {
-                callback.onResult(TGResults.PARAMETER_ERROR);
+                if (callback != null) {
+                    callback.onResult(TGResults.PARAMETER_ERROR);
+                }
                 return;
             } else {
                 parameter.put("title", noticeObject.getTitle());
             }
             String desc = noticeObject.getText();
             if (TextUtils.isEmpty(desc)) {
-                callback.onResult(TGResults.PARAMETER_ERROR);
+                if (callback != null) {
+                    callback.onResult(TGResults.PARAMETER_ERROR);
+                }
                 return;
             } else {
                 parameter.put("description", noticeObject.getText());
@@ -526,7 +530,9 @@ public class ShareManager {
 
             String imgUrl = noticeObject.getImgUrl();
             if (TextUtils.isEmpty(imgUrl)) {
-                callback.onResult(TGResults.PARAMETER_ERROR);
+                if (callback != null) {
+                    callback.onResult(TGResults.PARAMETER_ERROR);
+                }
                 return;
             } else {
                 parameter.put("imgUrl", noticeObject.getImgUrl());

@@ -1545,7 +1545,7 @@ public class TGameSDK {
             }
             return;
         }
-        if (localLoginType != LoginType.BOTIM.getTypeValue()) {
+        if (localLoginType != 7) {
             if (callback != null) {
                 callback.onResult(TGResults.NO_PERMISSION_TO_CAL_THIS_API, null);
             }

@@ -92,7 +92,6 @@ public class TGBillingPluginActivity extends Activity {
                                 .appendQueryParameter("sku", sku)
                                 .build();
                         intent.setData(uri);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityForResult(intent, 6668);
                     }catch(Exception e) {
                         e.printStackTrace();

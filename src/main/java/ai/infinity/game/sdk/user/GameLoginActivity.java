@@ -355,10 +355,10 @@ public class GameLoginActivity extends AppCompatActivity {
     }
 
     private void completeLogin(DataResult result) {
-        TGUserInfo userInfo = (TGUserInfo)result.data;
-        userInfo.setAccessToken(sessionStore.getAccessToken());
         loadingDialog.dismiss();
         if (result.status == DataResult.Status.SUCCESS) {
+            TGUserInfo userInfo = (TGUserInfo)result.data;
+            userInfo.setAccessToken(sessionStore.getAccessToken());
             Toast.makeText(this, R.string.login_successful, Toast.LENGTH_SHORT).show();
             UserStatusCallback callback = TGameSDK.userStatusCallback;
             if (callback != null) {
@@ -554,6 +554,7 @@ public class GameLoginActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
+            loadingDialog.dismiss();
             UserStatusCallback callback = TGameSDK.userStatusCallback;
             if (callback != null) {
                 callback.onFailed(result.code, result.msg);
