@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.login.LoginManager;
 import com.ixdetra.activity.IxdeTraActivity;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import ai.infinity.game.api.TGameSDK;
+import app.payment.PayManager2;
 import server.GameServer;
 import yyds.network.Endpoints;
 
@@ -52,7 +54,13 @@ public class AppHost {
                 meta.getString("ttk_game_appSecret").replace("ttk_", "")).start();
         System.setProperty("gamesdk.apiHost", server.host());
         Endpoints.apiHost = server.host(); // Endpoints may be loaded already in this sandbox
-        TGameSDK.mConfig = null; // a new process has no config cached
+        // each AppHost is a new process: nothing cached or signed in from an earlier one
+        TGameSDK.mConfig = null;
+        TGameSDK.setMigrationCode(null);
+        LoginManager.getInstance().logOut();
+        PayManager2.getInstance().billingClient = null;
+        PayManager2.getInstance().connected = false;
+        PayManager2.getInstance().loadingDialog = null;
         // an installed app is signed: the activity logs its key hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
-
-    @After
-    public void forgetTheCode() {
-        TGameSDK.setMigrationCode(null); // static: it would go with the guest logins of later tests
-    }
 
     @Test
     public void guestLoginStoresTheSessionAndOpensTheMigrationScreenWhenConfigured() throws Exception {

@@ -6,10 +6,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ai.infinity.game.R;
-import ai.infinity.game.api.TGameSDK;
 import ai.infinity.game.api.result.TGResponseCode;
 import ai.infinity.game.sdk.ui.BotimLoginCallbackActivity;
 import ai.infinity.game.sdk.ui.TGWebLoginActivity;
@@ -38,17 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProviderLoginTest {
 
-    @After
-    public void forgetProcessState() {
-        TGameSDK.mConfig = null;
-        LoginManager.getInstance().logOut(); // the Facebook stand-in's session is static too
-    }
-
     @Test
     public void googleFacebookAndTwitterLoginsAnswerOnceAndOpenTheMigrationScreen() throws Exception {
         AppHost host = new AppHost();
         host.server.setMigrationStatus(1);
-        TGameSDK.mConfig = null; // these logins read the config cached for the process
         host.launch();
         for (String type : new String[]{"googleLogin", "facebookLogin", "twitterLogin"}) {
             JSONObject answer = host.send("{\"type\":\"" + type + "\"}");

@@ -1,7 +1,6 @@
 package app.auth;
 
 import com.facebook.AccessToken;
-import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private static final long HOURS_8 = 8 * 3600_000L;
-
-    @After
-    public void signOutOfFacebook() {
-        LoginManager.getInstance().logOut(); // the stand-in's session is static: it would outlive the test
-    }
 
     /** Logs in as a guest whose access token has already expired (the server's lifetime is 0 for that login). */
     private static JSONObject loginWithExpiredToken(AppHost host) throws Exception {

@@ -6,7 +6,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private static final String DETAILS = "{\"sku\":\"gem_499\",\"title\":\"Gems\",\"description\":\"500 gems\",\"price\":4.99,\"currency\":\"USD\"}";
-
-    /** Each test is a fresh process: no payment has built the billing client or the loading dialog yet. */
-    @Before
-    public void freshProcess() {
-        PayManager2.getInstance().billingClient = null;
-        PayManager2.getInstance().connected = false;
-        PayManager2.getInstance().loadingDialog = null;
-    }
 
     private static AppHost loggedIn() throws Exception {
         AppHost host = new AppHost().launch();

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
     private static final String DETAILS = "{\"sku\":\"gem_100\",\"title\":\"Gems\",\"description\":\"100 gems\",\"price\":1.0,\"currency\":\"USD\"}";
-
-    /** Each test is a fresh process: no payment has built the billing client or the loading dialog yet. */
-    @Before
-    public void freshProcess() {
-        PayManager2.getInstance().billingClient = null;
-        PayManager2.getInstance().connected = false;
-        PayManager2.getInstance().loadingDialog = null;
-    }
 
     private static AppHost loggedIn() throws Exception {
         AppHost host = new AppHost().launch();

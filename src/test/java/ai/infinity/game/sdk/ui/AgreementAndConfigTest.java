@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AgreementAndConfigTest {
     private static final String AGREEMENT = "openPrivacyPolicyAndUserAgreement";
-
-    @After
-    public void dropCachedConfig() {
-        TGameSDK.mConfig = null; // kept for the life of the process: the next test's server has its own
-    }
 
     private static void assertCode(TGResult expected, JSONObject answer) throws Exception {
         assertEquals(answer.toString(), expected.getResponseCode(), answer.getInt("code"));
@@ -83,7 +77,6 @@ public class AgreementAndConfigTest {
     public void versionUpdateGatesTheCallsWhenForced() throws Exception {
         AppHost host = new AppHost();
         host.server.setForceUpdate(true, 100);
-        TGameSDK.mConfig = null;
         host.launch().pump(() -> TGameSDK.mConfig != null);
 
         JSONObject version = host.send("{\"type\":\"checkVersionUpdate\"}");
