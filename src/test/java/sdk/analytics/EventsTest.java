@@ -94,13 +94,13 @@ public class EventsTest {
         String guest = host.send("{\"type\":\"guestLogin\"}").getString("userId");
         assertJson("{\"user_uid\":\"" + guest + "\",\"user_type\":\"1\"}", logged("AppsFlyerLib", "af_login").get(0));
         String[] login = logged("FirebaseAnalytics", "login").get(0).split(" user=");
-        assertJson("{\"game\":\"Rallenor\",\"login_type\":\"Guest\",\"game_login_type\":\"Rallenor-Guest\"}", login[0]);
+        assertJson("{\"game\":\"Game\",\"login_type\":\"Guest\",\"game_login_type\":\"Game-Guest\"}", login[0]);
         assertEquals(guest, login[1]);
 
         String google = host.send("{\"type\":\"googleLogin\"}").getString("userId");
         assertJson("{\"user_uid\":\"" + google + "\",\"user_type\":\"3\"}", logged("AppsFlyerLib", "af_login").get(1));
         login = logged("FirebaseAnalytics", "login").get(1).split(" user=");
-        assertJson("{\"game\":\"Rallenor\",\"login_type\":\"Google\",\"game_login_type\":\"Rallenor-Google\"}", login[0]);
+        assertJson("{\"game\":\"Game\",\"login_type\":\"Google\",\"game_login_type\":\"Game-Google\"}", login[0]);
         assertEquals(google, login[1]);
     }
 }
