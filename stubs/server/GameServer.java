@@ -85,8 +85,7 @@ public class GameServer {
     private int orderSeq = 0;
 
     private static class User {
-        String id, type, subject, nickname, channel, inviter, migrationCode, pushDevice;
-        long lastSeen;
+        String id, type, subject, nickname, inviter, migrationCode, pushDevice;
         int heartbeats;
         final Map<String, String> ids = new HashMap<>();
         final List<Map<String, Object>> events = new ArrayList<>();
@@ -94,7 +93,7 @@ public class GameServer {
     }
 
     private static class Account {
-        String name, password;
+        String password;
         int failures;
     }
 
@@ -110,7 +109,7 @@ public class GameServer {
     }
 
     private static class Order {
-        String orderId, userId, cpOrderId, sku, amount, currency, env, desc, channel, orderRef, orderToken, tokenUrl;
+        String orderId, userId, cpOrderId, sku, amount, currency, env, orderRef, tokenUrl;
         String status = "0";
         int checked;
         long createTime, payTime, cancelTime;
@@ -145,7 +144,7 @@ public class GameServer {
         return this;
     }
 
-    public int port() {
+    private int port() {
         return http.getAddress().getPort();
     }
 
@@ -162,15 +161,6 @@ public class GameServer {
     }
 
     // ---- test accessors: state only the server side can change ----
-
-    /** Makes every access token issued to the user expire now; refresh tokens stay usable. */
-    public synchronized void expireAccessToken(String userId) {
-        for (Access a : accessTokens.values()) {
-            if (a.session.userId.equals(userId)) {
-                a.expire = now() - 1;
-            }
-        }
-    }
 
     /** Lifetime of the access tokens issued from now on (default 8 hours). */
     public synchronized void setAccessTokenLifetime(long millis) {
@@ -399,7 +389,6 @@ public class GameServer {
             case "event.up":
                 return event(u, f);
             case "heart.keep":
-                u.lastSeen = now();
                 u.heartbeats++;
                 return null;
             case "order.new":
@@ -529,7 +518,6 @@ public class GameServer {
             throw new Refusal(996, "username already exists");
         }
         Account account = new Account();
-        account.name = name;
         account.password = password;
         accounts.put(name, account);
         return name;
@@ -584,7 +572,6 @@ public class GameServer {
         u.subject = subject;
         u.ids.put(type, subject);
         u.nickname = "GUEST".equals(type) ? "Guest" + u.id : subject;
-        u.channel = f.get("channel");
         if (users.containsKey(f.get("inviterUserId"))) {
             u.inviter = f.get("inviterUserId");
         }
@@ -605,7 +592,6 @@ public class GameServer {
         if (!"WEB".equals(type)) {
             data.put("thirdType", type);
         }
-        u.lastSeen = now();
         return data;
     }
 
@@ -811,7 +797,7 @@ public class GameServer {
         return null;
     }
 
-    /** channel null: the caller's (Google/Huawei order.new); "4"/"6": PayBy/Xsolla orders, which get a pay page. */
+    /** webChannel null: a Google/Huawei order.new; "4"/"6": PayBy/Xsolla orders, which get a pay page. */
     private Order newOrder(User u, Map<String, String> f, String webChannel) {
         Order o = new Order();
         o.sku = require(f, "sku");
@@ -833,8 +819,6 @@ public class GameServer {
         o.cpOrderId = f.get("cpOrderId");
         o.currency = f.get("currency");
         o.env = f.get("env");
-        o.desc = f.get("desc");
-        o.channel = webChannel != null ? webChannel : f.get("channel");
         o.createTime = now();
         if (webChannel != null) {
             o.orderRef = token();
@@ -860,7 +844,7 @@ public class GameServer {
             throw new Refusal(255002, "order already confirmed");
         }
         if ("1".equals(status)) {
-            o.orderToken = require(f, "orderToken");
+            require(f, "orderToken");
             if (!empty(f.get("orderRef"))) {
                 o.orderRef = f.get("orderRef");
             }

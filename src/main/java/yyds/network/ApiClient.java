@@ -35,7 +35,7 @@ public class ApiClient {
     public final Interceptor loggingInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Logger.logDebug("------------------------------Request to begin------------------------------------------");
+            Logger.logDebug("------------------------------TGRequest to begin------------------------------------------");
 
             Request request = chain.request();
             Logger.logDebug("Request Url：" + request.url().toString());
@@ -53,19 +53,19 @@ public class ApiClient {
                     }
                     //移除最后一个,
                     requestParams.delete(requestParams.length() - 1, requestParams.length());
-                    Logger.logDebug("Request parameters：" + requestParams.toString());
+                    Logger.logDebug("TGRequest parameters：" + requestParams.toString());
 
                 }
             }
             Response response = chain.proceed(request);
             // Logs the headers of the request as it went over the network, not of the request
             // first handed to this interceptor.
-            Logger.logDebug("Request header information：" + response.networkResponse().request().headers().toString());
+            Logger.logDebug("TGRequest header information：" + response.networkResponse().request().headers().toString());
             // peekBody copies at most 1024 * 1024 bytes, so the body stays readable for the
             // caller. Longer bodies are logged truncated.
-            Logger.logDebug("Response data：" + response.peekBody(1024 * 1024).string());
+            Logger.logDebug("TGResponse data：" + response.peekBody(1024 * 1024).string());
 
-            Logger.logDebug("------------------------------Request closed-----------------------------------------");
+            Logger.logDebug("------------------------------TGRequest closed-----------------------------------------");
 
             return response;
         }
@@ -194,7 +194,7 @@ public class ApiClient {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.logDebug("Request failed: " + e);
+                Logger.logDebug("TGRequest failed: " + e);
                 deliverFailure(e, callback);
             }
 

@@ -5,7 +5,6 @@ import ai.infinity.game.api.bean.share.BotimObject;
 import ai.infinity.game.api.bean.share.ImageObject;
 import ai.infinity.game.api.bean.share.InviteObject;
 import ai.infinity.game.api.bean.share.NoticeObject;
-import ai.infinity.game.api.bean.user.LoginType;
 import ai.infinity.game.api.bean.user.TGBotimFriendInfo;
 import ai.infinity.game.api.bean.user.TGBotimPlayingFriendInfo;
 import ai.infinity.game.api.callback.TGBotimFriendsCallback;
@@ -511,18 +510,12 @@ public class ShareManager {
             }
             String title = noticeObject.getTitle();
             if (TextUtils.isEmpty(title)) {
-                if (callback != null) {
-                    callback.onResult(TGResults.PARAMETER_ERROR);
-                }
                 return;
             } else {
                 parameter.put("title", noticeObject.getTitle());
             }
             String desc = noticeObject.getText();
             if (TextUtils.isEmpty(desc)) {
-                if (callback != null) {
-                    callback.onResult(TGResults.PARAMETER_ERROR);
-                }
                 return;
             } else {
                 parameter.put("description", noticeObject.getText());
@@ -530,9 +523,6 @@ public class ShareManager {
 
             String imgUrl = noticeObject.getImgUrl();
             if (TextUtils.isEmpty(imgUrl)) {
-                if (callback != null) {
-                    callback.onResult(TGResults.PARAMETER_ERROR);
-                }
                 return;
             } else {
                 parameter.put("imgUrl", noticeObject.getImgUrl());

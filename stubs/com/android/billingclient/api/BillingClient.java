@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class BillingClient {
     public @interface BillingResponseCode {
@@ -92,23 +91,21 @@ public class BillingClient {
         if (state.getResponseCode() == BillingResponseCode.OK) {
             list = new ArrayList<>();
             for (String sku : params.getSkusList()) {
-                list.add(details(sku, params.getSkuType()));
+                list.add(details(sku));
             }
         }
         List<SkuDetails> answer = list;
         main.post(() -> listener.onSkuDetailsResponse(state, answer));
     }
 
-    private static SkuDetails details(String sku, String type) {
+    private static SkuDetails details(String sku) {
         String digits = sku.replaceAll("\\D", "");
         long cents = digits.isEmpty() ? 0 : Long.parseLong(digits.substring(0, Math.min(12, digits.length())));
         try {
             return new SkuDetails(new JSONObject()
                     .put("productId", sku)
-                    .put("type", type)
                     .put("title", sku.replace('_', ' '))
                     .put("description", "In-app product " + sku)
-                    .put("price", String.format(Locale.US, "$%d.%02d", cents / 100, cents % 100))
                     .put("price_amount_micros", cents * 10_000)
                     .put("price_currency_code", "USD")
                     .toString());

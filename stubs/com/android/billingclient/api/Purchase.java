@@ -9,11 +9,9 @@ import java.util.List;
 
 public class Purchase {
     private final JSONObject json;
-    private final String signature;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.json = new JSONObject(jsonPurchaseInfo);
-        this.signature = signature;
     }
 
     public String getOrderId() {

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's SkuDetails: a product's details read from its JSON
-// (productId, type, title, description, price, price_amount_micros, price_currency_code).
+// (productId, title, description, price_amount_micros, price_currency_code).
 package com.android.billingclient.api;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SkuDetailsParams: the product ids to query and their type.
+// Stand-in for Play Billing's SkuDetailsParams: the product ids to query.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -6,14 +6,9 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skusList;
-    private String skuType;
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -22,7 +17,6 @@ public class SkuDetailsParams {
 
     public static class Builder {
         private List<String> skusList;
-        private String skuType;
 
         public Builder setSkusList(List<String> skusList) {
             this.skusList = new ArrayList<>(skusList);
@@ -30,14 +24,12 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            this.skuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
             SkuDetailsParams params = new SkuDetailsParams();
             params.skusList = skusList;
-            params.skuType = skuType;
             return params;
         }
     }

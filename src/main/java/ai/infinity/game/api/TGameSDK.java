@@ -3,7 +3,6 @@ package ai.infinity.game.api;
 import ai.infinity.game.api.bean.pay.OrderInfo;
 import ai.infinity.game.api.bean.pay.TGSkuDetails;
 import ai.infinity.game.api.bean.push.TGMessage;
-import ai.infinity.game.api.bean.user.LoginType;
 import ai.infinity.game.api.bean.user.TGUserInfo;
 import ai.infinity.game.api.bean.user.VersionInfo;
 import ai.infinity.game.api.callback.TGAccountKickedNotification;
