@@ -80,7 +80,10 @@ public class GameServer {
     private final long refreshLifetime = 30 * 24 * 3600_000L;
     private int migrationStatus = 0;
     private boolean forceUpdate = false;
-    private int lastBuild = 1;
+    /** isUsePlugin of app.config's payment: the system property gameserver.usePlugin, off unless set. */
+    private final boolean usePlugin = Boolean.getBoolean("gameserver.usePlugin");
+    /** The newest release: code 2, named 1.0.1, as the app's BuildConfig. */
+    private int lastBuild = 2;
     private int userSeq = 0;
     private int orderSeq = 0;
 
@@ -178,16 +181,6 @@ public class GameServer {
         lastBuild = build;
     }
 
-    /** The payment gateway's word that an order is paid. False for an unknown or already settled order. */
-    public synchronized boolean markOrderPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null || o.checked == 1) {
-            return false;
-        }
-        settle(o, "1");
-        return true;
-    }
-
     /** Answers the user's next request (a login, refresh or any call with its token) with code, e.g. 922, 921 or 924. */
     public synchronized void queueSessionCode(String userId, int code) {
         sessionCodes.computeIfAbsent(userId, k -> new ArrayDeque<>()).add(code);
@@ -260,7 +253,7 @@ public class GameServer {
         }
     }
 
-    /** The web-pay page of a PayBy/Xsolla order; paydone.html settles it as paid, as the gateway would. */
+    /** The web-pay page of a PayBy/Xsolla order; its Pay link (paydone.html) leaves the order unpaid: no payment is taken here. */
     private void handlePay(HttpExchange ex) throws IOException {
         String page = ex.getRequestURI().getPath().substring("/pay/".length());
         String html;
@@ -269,9 +262,6 @@ public class GameServer {
             if ("paydone.html".equals(page)) {
                 String ref = parseForm(ex.getRequestURI().getRawQuery()).get("ref");
                 o = ref == null ? null : findByRef(ref);
-                if (o != null && o.checked == 0) {
-                    settle(o, "1");
-                }
             } else {
                 o = findByRef(page);
             }
@@ -431,7 +421,7 @@ public class GameServer {
         app.put("minBotImVersion", 1);
         Map<String, Object> payment = new LinkedHashMap<>();
         payment.put("method", Arrays.asList("google", "payBy", "xsolla"));
-        payment.put("isUsePlugin", false);
+        payment.put("isUsePlugin", usePlugin);
         payment.put("pluginUrl", WWW + "/plugin/billing.apk");
         payment.put("pluginPackageName", "com.example.billingplugin");
         Map<String, Object> migration = new LinkedHashMap<>();
@@ -440,8 +430,8 @@ public class GameServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("agreementUrl", WWW + "/web/agreement?appId=" + appId);
         data.put("lastBuild", lastBuild);
-        data.put("lastVersion", "1.0." + lastBuild);
-        data.put("versionInfo", "Version 1.0." + lastBuild + (forceUpdate ? " must be installed" : " is available"));
+        data.put("lastVersion", "1.0." + (lastBuild - 1));
+        data.put("versionInfo", "Version 1.0." + (lastBuild - 1) + (forceUpdate ? " must be installed" : " is the newest"));
         data.put("imgUrlPrefix", WWW + "/img/");
         data.put("forceUpdate", forceUpdate);
         data.put("app", app);
@@ -747,8 +737,8 @@ public class GameServer {
                 entry.put("ttkUid", other.ids.get("BOTIM"));
                 entry.put("name", other.nickname);
             }
-            // Relative: the SDK puts the config's imgUrlPrefix in front.
-            entry.put("photoUrl", "avatar/" + other.id + ".png");
+            // The friends list's are relative (the SDK puts the config's imgUrlPrefix in front); the playing list's are whole.
+            entry.put("photoUrl", (playing ? WWW + "/img/" : "") + "avatar/" + other.id + ".png");
             list.add(entry);
         }
         return list;

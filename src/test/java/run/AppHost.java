@@ -2,9 +2,13 @@ package run;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -12,6 +16,7 @@ import com.facebook.login.LoginManager;
 import com.ixdetra.activity.IxdeTraActivity;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +30,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import ai.infinity.game.api.TGameSDK;
+import ai.infinity.game.api.result.TGResult;
+import common.util.AppInfo;
 import app.payment.PayManager2;
 import server.GameServer;
 import yyds.network.Endpoints;
@@ -72,6 +79,38 @@ public class AppHost {
         open.add(main);
         await("init");
         return this;
+    }
+
+    /** A launched AppHost with a guest logged in. */
+    public static AppHost loggedIn() throws Exception {
+        AppHost host = new AppHost().launch();
+        host.send("{\"type\":\"guestLogin\"}");
+        return host;
+    }
+
+    public static void assertCode(TGResult expected, JSONObject answer) throws Exception {
+        Assert.assertEquals(answer.toString(), expected.getResponseCode(), answer.getInt("code"));
+    }
+
+    /**
+     * Logs in through the Botim app (installed, version 100) as the player would: the grant goes to the chat app,
+     * which redirects back through the manifest's filter with code botim:subject and the grant's state (or the given
+     * one). Returns the botimLogin answer.
+     */
+    public JSONObject botimLogin(String subject, String state) throws Exception {
+        PackageInfo botim = new PackageInfo();
+        botim.packageName = AppInfo.getAppPackageName();
+        botim.versionCode = 100;
+        shadowOf(main.getPackageManager()).installPackage(botim);
+        int sent = outside.size();
+        main.connectUnityToSDK("{\"type\":\"botimLogin\"}");
+        pump(() -> outside.size() > sent);
+        Intent auth = outside.get(sent);
+        Assert.assertEquals(AppInfo.getAppPackageName(), auth.getPackage());
+        String granted = Uri.parse(auth.getData().getQueryParameter("app").replace("#!", "")).getQueryParameter("state");
+        main.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.buildRedirectUri(main) + "?code=botim:" + subject
+                + "&result=approve&state=" + (state != null ? state : granted))).addCategory(Intent.CATEGORY_BROWSABLE));
+        return await("botimLogin");
     }
 
     /** Hands a message to the activity as Unity does and returns the first answer of its type. */
@@ -140,6 +179,10 @@ public class AppHost {
             int requestCode = -1;
             if (forResult != null && forResult.intent.filterEquals(intent)) {
                 requestCode = shadowOf(requester).getNextStartedActivityForResult().requestCode;
+            }
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() == null && resolved != null) { // an app of this device, such as a stand-in's
+                intent.setComponent(new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name));
             }
             if (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(app.getPackageName())) {

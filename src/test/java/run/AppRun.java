@@ -1,5 +1,6 @@
 package run;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,10 @@ public class AppRun {
             int printed = print(host, 0);
             for (String line : Files.readAllLines(Paths.get(file))) {
                 if (!line.trim().isEmpty()) {
-                    host.send(line);
+                    try {
+                        host.send(line);
+                    } catch (JSONException malformed) { // the app has it: it logs the line and answers nothing
+                    }
                     long settle = System.currentTimeMillis() + 300; // follow-up answers of the same call
                     host.pump(() -> System.currentTimeMillis() > settle);
                     printed = print(host, printed);

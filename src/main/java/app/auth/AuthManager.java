@@ -50,7 +50,7 @@ import common.util.Logger;
  */
 public class AuthManager {
 
-    public static AuthManager instance;
+    private static AuthManager instance;
 
     /**
      * The shared AuthManager that LoginRepository goes through.

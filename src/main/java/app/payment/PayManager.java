@@ -1,9 +1,16 @@
 package app.payment;
 
+import ai.infinity.game.api.TGameSDK;
 import ai.infinity.game.api.bean.pay.TGSkuDetails;
 import ai.infinity.game.api.callback.TGPayCallback;
+import ai.infinity.game.api.result.TGResult;
+import ai.infinity.game.sdk.pay.TGBillingPluginActivity;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import app.response.UpdateConfig;
+import yyds.callback.ResultCallback;
 
 public class PayManager {
 
@@ -39,11 +46,22 @@ public class PayManager {
         // The callback is kept after pay returns. getPayCallback exposes the most recent one, and
         // each later pay call replaces it.
         this.payCallback = callback;
-        PayManager2.getInstance().payBySku(activity,
-                skuDetails.getSku(),
-                skuDetails.getDescription(),
-                cpOrderId,
-                callback);
+        // With the config's payment plugin on, TGBillingPluginActivity pays through it instead of Play.
+        TGameSDK.getAppConfig(new ResultCallback() {
+            @Override
+            public void onResult(TGResult result, UpdateConfig config) {
+                if (config != null && config.getPayment() != null && config.getPayment().isUsePlugin()) {
+                    activity.startActivity(new Intent(activity, TGBillingPluginActivity.class)
+                            .putExtra("skuDetails", skuDetails).putExtra("cpOrderId", cpOrderId));
+                    return;
+                }
+                PayManager2.getInstance().payBySku(activity,
+                        skuDetails.getSku(),
+                        skuDetails.getDescription(),
+                        cpOrderId,
+                        callback);
+            }
+        });
     }
 
 

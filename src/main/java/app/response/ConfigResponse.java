@@ -123,8 +123,8 @@ public class ConfigResponse extends BaseResponse {
     }
 
     /**
-     * Returns as soon as androidLogin is read, so minBotImVersion is read only when androidLogin
-     * is absent. With neither key the result is null.
+     * Reads androidLogin, then minBotImVersion; the result is returned once minBotImVersion is
+     * read, so without it the result is null.
      */
     public static AppConfig parseAppConfig(JSONObject object) {
         if (object != null) {
@@ -132,7 +132,6 @@ public class ConfigResponse extends BaseResponse {
             try {
                 if (object.has("androidLogin")) {
                     appConfig.setAndroidLogin(object.getInt("androidLogin"));
-                    return appConfig;
                 }
                 if (object.has("minBotImVersion")) {
                     appConfig.setMinBotImVersion(object.getInt("minBotImVersion"));

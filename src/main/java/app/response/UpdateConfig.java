@@ -108,6 +108,7 @@ public class UpdateConfig {
     public static class PaymentConfig{
         public List<String> methods;
         public String pluginPackageName;
+        public boolean usePlugin;
 
         public PaymentConfig(){
 
@@ -116,6 +117,11 @@ public class UpdateConfig {
         public void setPluginUrl(String pluginUrl) {}
 
         public void setUsePlugin(boolean usePlugin) {
+            this.usePlugin = usePlugin;
+        }
+
+        public boolean isUsePlugin() {
+            return usePlugin;
         }
 
         public List<String> getMethods() {

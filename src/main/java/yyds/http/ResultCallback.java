@@ -24,7 +24,7 @@ public abstract class ResultCallback<T> {
 
     /**
      * Handles a response body. Code 0 gives onSuccess with data bound to T (null when data is
-     * absent; a String T takes a text value as is and any other JSON as its text). A non-zero code
+     * absent). A non-zero code
      * gives onFailure with the server's code and msg. A body that is not a JSON envelope, or data
      * that does not fit T, gives onFailure with DATA_EXCEPTIONS.
      */
@@ -42,11 +42,7 @@ public abstract class ResultCallback<T> {
         try {
             JsonElement element = JsonParser.parseString(json).getAsJsonObject().get("data");
             Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-            if (type == String.class && element != null && !element.isJsonNull() && !element.isJsonPrimitive()) {
-                data = (T) element.toString();
-            } else {
-                data = new Gson().fromJson(element, type);
-            }
+            data = new Gson().fromJson(element, type);
         } catch (RuntimeException e) {
             e.printStackTrace();
             onFailure(TGResults.DATA_EXCEPTIONS.getResponseCode(), TGResults.DATA_EXCEPTIONS.getDebugMessage());

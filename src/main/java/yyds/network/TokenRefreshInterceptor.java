@@ -11,6 +11,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.response.AuthResponse;
 import common.util.AppInfo;
@@ -69,8 +70,8 @@ public class TokenRefreshInterceptor implements Interceptor {
                 // The refresh request keeps the original headers but goes to the refresh URL. It
                 // carries no accessToken, so this interceptor passes it through. execute() runs on
                 // this thread, so the class lock is simply re-entered. If the refresh fails, the
-                // refresh response itself is returned in place of the original response, and the
-                // stored token stays empty.
+                // refresh response, with its body, is returned in place of the original response,
+                // and the stored token stays empty.
                 Request newRequest = request.newBuilder()
                         .headers(request.headers())
                         .post(RequestSigner.buildSignedForm(articles, loginPrefs.getAccessToken()).build())
@@ -125,7 +126,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                     return chain.proceed(newRequestWithToken);
                 } else {
                     // 处理错误
-                    return response;
+                    return response.newBuilder().body(ResponseBody.create(response.body().contentType(), jsonResponse)).build();
                 }
             }
         }

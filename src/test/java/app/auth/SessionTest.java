@@ -43,12 +43,17 @@ public class SessionTest {
     }
 
     @Test
-    public void requestWithAnExpiredTokenIsSentAfterARefresh() throws Exception {
+    public void requestWithAnExpiredTokenIsSentAfterARefreshOrEndsTheSession() throws Exception {
         AppHost host = new AppHost().launch();
         String expired = loginWithExpiredToken(host).getString("accessToken");
         JSONObject tracked = host.send("{\"type\":\"trackEvent\",\"eventName\":\"level_up\",\"callback\":true}");
         assertEquals("true", tracked.getString("succ"));
         assertNotEquals(expired, new LoginPrefs().getAccessToken());
+
+        new LoginPrefs().setExpireTime(1); // the refreshed token has expired since
+        host.server.queueSessionCode(new LoginPrefs().getUserId(), 922); // refuses the refresh
+        assertEquals(3002, host.send("{\"type\":\"orderQuery\",\"orderId\":\"o-1\"}").getInt("code"));
+        assertTrue(hasMessage(host, "onLoginExpired"));
     }
 
     @Test

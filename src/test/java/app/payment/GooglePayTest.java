@@ -24,15 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class GooglePayTest {
     private static final String DETAILS = "{\"sku\":\"gem_499\",\"title\":\"Gems\",\"description\":\"500 gems\",\"price\":4.99,\"currency\":\"USD\"}";
 
-    private static AppHost loggedIn() throws Exception {
-        AppHost host = new AppHost().launch();
-        host.send("{\"type\":\"guestLogin\"}");
-        return host;
-    }
-
     @Test
     public void skuDetailsComeFromBilling() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         JSONObject sku = host.send("{\"type\":\"queryGoogleSkuDetailsAsync\",\"skuList\":[\"gem_499\"]}")
                 .getJSONArray("list").getJSONObject(0);
         assertEquals("gem_499", sku.getString("sku"));
@@ -43,7 +37,7 @@ public class GooglePayTest {
 
     @Test
     public void unpaidPaymentsAreConfirmedCancelled() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         JSONObject first = host.send("{\"type\":\"paymentGoogle\",\"productId\":\"gem_100\",\"orderId\":\"Gems\",\"extra\":\"cp-1\"}");
         assertEquals("2", first.getString("status"));
         assertEquals("cp-1", first.getString("cpOrderId"));
@@ -54,7 +48,7 @@ public class GooglePayTest {
 
     @Test
     public void paidPurchaseIsConfirmedAndQueried() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         host.main.connectUnityToSDK("{\"type\":\"paymentGoogle\",\"details\":" + DETAILS + ",\"extra\":\"cp-3\"}");
         // Test only: the flow's outcome reaches the app's listener as Play's OK with a purchase of the order.
         BillingClient client = PayManager2.getInstance().billingClient;
@@ -81,7 +75,7 @@ public class GooglePayTest {
 
     @Test
     public void unconfirmedOrdersAreRetriedAndPurchasesRestoredOnAFreshStart() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         String orderId = host.send("{\"type\":\"createOrder\",\"platform\":\"GOOGLE_PAY\",\"details\":" + DETAILS + "}").getString("orderId");
         new LoginPrefs().addOrder(orderId, "1", "GPA.8", "tok-8", ""); // a paid purchase whose confirm never got through
         JSONObject retried = host.send("{\"type\":\"checkUnconfirmedOrder\"}");

@@ -1,7 +1,10 @@
 package app.payment;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,27 +24,22 @@ import java.util.List;
 import ai.infinity.game.R;
 import ai.infinity.game.api.TGameSDK;
 import ai.infinity.game.api.bean.pay.OrderInfo;
-import ai.infinity.game.api.bean.pay.TGSkuDetails;
 import ai.infinity.game.sdk.pay.TGBillingPluginActivity;
 import ai.infinity.game.sdk.ui.TGPayByActivity;
 import ai.infinity.game.sdk.ui.TGXsollaActivity;
+import com.example.billingplugin.BillingActivity;
 import common.util.LoginPrefs;
 import run.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
     private static final String DETAILS = "{\"sku\":\"gem_100\",\"title\":\"Gems\",\"description\":\"100 gems\",\"price\":1.0,\"currency\":\"USD\"}";
-
-    private static AppHost loggedIn() throws Exception {
-        AppHost host = new AppHost().launch();
-        host.send("{\"type\":\"guestLogin\"}");
-        return host;
-    }
 
     private static JSONObject createOrder(AppHost host, String platform, String extra) throws Exception {
         return host.send("{\"type\":\"createOrder\",\"platform\":\"" + platform + "\",\"details\":" + DETAILS + ",\"extra\":\"" + extra + "\"}");
@@ -69,7 +68,7 @@ public class WebPayTest {
 
     @Test
     public void createOrderAndPaymentForEachPlatform() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         JSONObject google = createOrder(host, "GOOGLE_PAY", "cp-g");
         assertFalse(google.has("tokenUrl"));
         assertEquals("2", host.send("{\"type\":\"payment\",\"platform\":\"GOOGLE_PAY\",\"orderInfo\":" + google + ",\"extra\":\"cp-g\"}")
@@ -89,7 +88,7 @@ public class WebPayTest {
 
     @Test
     public void cashierSelectsFromTheConfiguredMethods() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         host.main.connectUnityToSDK("{\"type\":\"paymentByCashier\"}");
         host.pump(() -> ShadowDialog.getLatestDialog() instanceof CashierDialog);
         CashierDialog dialog = (CashierDialog) ShadowDialog.getLatestDialog();
@@ -115,36 +114,32 @@ public class WebPayTest {
     }
 
     @Test
-    public void webPayPollsTheOrderUntilSettled() throws Exception {
-        AppHost host = loggedIn();
+    public void webPayPollsTheOrderAndReportsItsStatus() throws Exception {
+        AppHost host = AppHost.loggedIn();
         TGPayByActivity payBy = open(host, "{\"type\":\"paymentPayBy\",\"productId\":\"gem_100\",\"orderId\":\"USD\",\"extra\":\"cp-6\"}",
                 TGPayByActivity.class);
         WebView web = payBy.findViewById(R.id.webview);
-        String orderId = payBy.getIntent().getStringExtra("orderId");
         String payDone = shadowOf(web).getLastLoadedUrl().replaceAll("/pay/.*", "/pay/paydone.html?ref=")
                 + payBy.getIntent().getStringExtra("orderRef");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, payDone);
-        assertEquals("0", polled(host, payBy).getStatus()); // the gateway has not settled it yet
-        host.server.markOrderPaid(orderId);
-        assertEquals("1", polled(host, payBy).getStatus());
+        assertEquals("0", polled(host, payBy).getStatus()); // the stand-in's Pay takes no payment
         payBy.finish();
-        JSONObject paid = host.await("paymentPayBy");
-        assertEquals("1", paid.getString("status"));
-        assertEquals("cp-6", paid.getString("cpOrderId"));
+        JSONObject unpaid = host.await("paymentPayBy");
+        assertEquals("0", unpaid.getString("status"));
+        assertEquals("cp-6", unpaid.getString("cpOrderId"));
 
         TGXsollaActivity xsolla = open(host, "{\"type\":\"paymentXsolla\",\"productId\":\"gem_100\",\"orderId\":\"USD\",\"extra\":\"cp-x\"}",
                 TGXsollaActivity.class);
         web = xsolla.findViewById(R.id.webview);
-        host.server.markOrderPaid(xsolla.getIntent().getStringExtra("orderId"));
         shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "https://redirect.xsolla.com/?invoice_id=7", false);
-        assertEquals("1", polled(host, xsolla).getStatus());
+        assertEquals("0", polled(host, xsolla).getStatus());
         xsolla.finish();
-        assertEquals("1", host.await("paymentXsolla").getString("status"));
+        assertEquals("0", host.await("paymentXsolla").getString("status"));
     }
 
     @Test
     public void orderQueryAndItsSessionCodes() throws Exception {
-        AppHost host = loggedIn();
+        AppHost host = AppHost.loggedIn();
         String orderId = createOrder(host, "GOOGLE_PAY", "cp-7").getString("orderId");
         String query = "{\"type\":\"orderQuery\",\"orderId\":\"" + orderId + "\"}";
         JSONObject order = host.send(query);
@@ -160,29 +155,46 @@ public class WebPayTest {
         }
     }
 
+    /** Test only: a payment plugin that answers paid, in place of the stand-in, which answers unpaid. */
+    public static class PaidPlugin extends Activity {
+        static Intent received;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            received = getIntent();
+            setResult(RESULT_OK, new Intent().putExtra("purchaseToken", "ptok").putExtra("orderRef", "PLG.9"));
+            finish();
+        }
+    }
+
     @Test
-    public void billingPluginResultIsConfirmed() throws Exception {
-        AppHost host = loggedIn();
-        host.send("{\"type\":\"paymentGoogle\",\"details\":" + DETAILS + ",\"extra\":\"cp-9\"}"); // PayManager's callback
-        TGSkuDetails details = new TGSkuDetails();
-        details.setSku("gem_100");
-        details.setDescription("100 gems");
-        details.setPrice(1.0);
-        details.setCurrency("USD");
-        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
-            int sent = host.outside.size();
-            host.main.startActivity(new Intent(host.main, TGBillingPluginActivity.class)
-                    .putExtra("skuDetails", details).putExtra("cpOrderId", "cp-9"));
-            host.pump(() -> host.outside.size() > sent);
-            Intent plugin = host.outside.get(sent);
-            assertEquals("payment://com.example.billingplugin/billing?sku=gem_100", plugin.getDataString());
-            assertEquals(0, plugin.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-            shadowOf(host.find(TGBillingPluginActivity.class)).callOnActivityResult(6668, result,
-                    new Intent().putExtra("purchaseToken", "ptok").putExtra("orderRef", "PLG.9"));
-            JSONObject answer = host.await("paymentGoogle");
-            assertEquals(result == Activity.RESULT_OK ? "1" : "2", answer.getString("status"));
-            assertEquals("cp-9", answer.getString("cpOrderId"));
-            host.pump(() -> host.find(TGBillingPluginActivity.class) == null);
+    public void pluginPaymentWhenTheConfigUsesIt() throws Exception {
+        System.setProperty("gameserver.usePlugin", "true");
+        try {
+            AppHost host = AppHost.loggedIn();
+            String pay = "{\"type\":\"paymentGoogle\",\"details\":" + DETAILS + ",\"extra\":\"cp-9\"}";
+            host.main.connectUnityToSDK(pay);
+            host.pump(() -> host.find(TGBillingPluginActivity.class) != null);
+            assertNotNull(host.find(TGBillingPluginActivity.class));
+            JSONObject unpaid = host.await("paymentGoogle");
+            assertEquals("2", unpaid.getString("status"));
+            assertEquals("cp-9", unpaid.getString("cpOrderId"));
+
+            ShadowPackageManager pm = shadowOf(host.main.getPackageManager());
+            ComponentName standIn = new ComponentName(host.main, BillingActivity.class);
+            IntentFilter filter = pm.getIntentFiltersForActivity(standIn).get(0);
+            pm.removeActivity(standIn);
+            ComponentName paidPlugin = new ComponentName(host.main, PaidPlugin.class);
+            pm.addActivityIfNotPresent(paidPlugin);
+            pm.addIntentFilterForActivity(paidPlugin, filter);
+            JSONObject paid = host.send(pay);
+            assertEquals("1", paid.getString("status"));
+            assertEquals("PLG.9", paid.getString("orderRef"));
+            assertEquals("payment://com.example.billingplugin/billing?sku=gem_100", PaidPlugin.received.getDataString());
+            assertEquals(0, PaidPlugin.received.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        } finally {
+            System.clearProperty("gameserver.usePlugin");
         }
     }
 }

@@ -8,7 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import run.AppHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmuseGameSdkControllerTest {
@@ -19,14 +18,6 @@ public class AmuseGameSdkControllerTest {
         JSONObject init = host.unity.get(0);
         assertEquals("init", init.getString("type"));
         assertEquals("true", init.getString("succ"));
-    }
-
-    @Test
-    public void messageIsAnsweredThroughUnitySendMessage() throws Exception {
-        AppHost host = new AppHost().launch();
-        JSONObject answer = host.send("{\"type\":\"guestLogin\"}");
-        assertEquals("true", answer.getString("succ"));
-        assertFalse(answer.getString("accessToken").isEmpty());
     }
 
     @Test

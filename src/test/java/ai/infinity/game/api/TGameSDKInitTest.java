@@ -30,13 +30,6 @@ public class TGameSDKInitTest {
     }
 
     @Test
-    public void initWithTheManifestSucceeds() throws Exception {
-        new AppHost();
-        assertEquals(TGResults.SUCCEED.getResponseCode(), init().getResponseCode());
-        assertEquals("app1001", TGameSDK.mAppId);
-    }
-
-    @Test
     public void initWithoutGameIdReportsIt() throws Exception {
         new AppHost();
         Application app = RuntimeEnvironment.getApplication();

@@ -50,12 +50,11 @@ public class TGFacebookLoginActivity extends Activity
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 
-        // With an unexpired token already present, this branch only logs out and starts no login.
+        // With an unexpired token already present, it logs out first, then starts the login.
         if (isLoggedIn)
         {
             LoginManager.getInstance().logOut();
         }
-        else
         {
             // callbackManager is only created on this path. onActivityResult skips forwarding
             // while it is null.

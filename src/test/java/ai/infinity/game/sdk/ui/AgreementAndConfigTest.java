@@ -2,7 +2,6 @@ package ai.infinity.game.sdk.ui;
 
 import ai.infinity.game.R;
 import ai.infinity.game.api.TGameSDK;
-import ai.infinity.game.api.result.TGResult;
 import ai.infinity.game.api.result.TGResults;
 
 import android.content.Intent;
@@ -19,16 +18,13 @@ import run.AppHost;
 import yyds.network.Endpoints;
 
 import static org.junit.Assert.assertEquals;
+import static run.AppHost.assertCode;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementAndConfigTest {
     private static final String AGREEMENT = "openPrivacyPolicyAndUserAgreement";
-
-    private static void assertCode(TGResult expected, JSONObject answer) throws Exception {
-        assertEquals(answer.toString(), expected.getResponseCode(), answer.getInt("code"));
-    }
 
     private static TGAgreementActivity openAgreement(AppHost host) throws Exception {
         host.main.connectUnityToSDK("{\"type\":\"" + AGREEMENT + "\"}");
@@ -75,13 +71,18 @@ public class AgreementAndConfigTest {
 
     @Test
     public void versionUpdateGatesTheCallsWhenForced() throws Exception {
+        AppHost installed = new AppHost();
+        installed.server.setForceUpdate(true, 2); // the manifest's version: nothing to update
+        installed.launch().send("{\"type\":\"guestLogin\"}");
+        assertCode(TGResults.PARAMETER_ERROR, installed.send("{\"type\":\"queryGoogleSkuDetailsAsync\",\"skuList\":[]}"));
+
         AppHost host = new AppHost();
         host.server.setForceUpdate(true, 100);
         host.launch().pump(() -> TGameSDK.mConfig != null);
 
         JSONObject version = host.send("{\"type\":\"checkVersionUpdate\"}");
         assertEquals(100, version.getInt("versionCode"));
-        assertEquals("1.0.100", version.getString("versionName"));
+        assertEquals("1.0.99", version.getString("versionName"));
         assertTrue(version.getBoolean("forceUpdate"));
         assertCode(TGResults.unforcedUpdate, host.send("{\"type\":\"shareToFacebook\"}"));
         assertEquals(Endpoints.getWwwHost() + "/img/", TGameSDK.getImgUrlPrefix());
