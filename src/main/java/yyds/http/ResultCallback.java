@@ -24,9 +24,8 @@ public abstract class ResultCallback<T> {
 
     /**
      * Handles a response body. Code 0 gives onSuccess with data bound to T (null when data is
-     * absent). A non-zero code
-     * gives onFailure with the server's code and msg. A body that is not a JSON envelope, or data
-     * that does not fit T, gives onFailure with DATA_EXCEPTIONS.
+     * absent). A non-zero code gives onFailure with the server's code and msg. A body that is not
+     * a JSON envelope, or data that does not fit T, gives onFailure with DATA_EXCEPTIONS.
      */
     public void onResponse(String json) {
         BaseResponse response = BaseResponse.fromJson(json);
