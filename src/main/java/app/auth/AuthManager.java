@@ -170,11 +170,9 @@ public class AuthManager {
 
                         // The status query starts after the callback has been told of success. If
                         // the returned migration config has status 1, the migration screen is
-                        // launched on context. The isSuccessful check comes first, so this relies
-                        // on the null info sent with failures only ever arriving with an
-                        // unsuccessful result.
+                        // launched on context. A success may carry no data.
                         queryAccountStatus((tgR2, tgUserInfo1) -> {
-                            if (tgR2.isSuccessful() && tgUserInfo1.getMigrationConfig() != null) {
+                            if (tgR2.isSuccessful() && tgUserInfo1 != null && tgUserInfo1.getMigrationConfig() != null) {
                                 if (tgUserInfo1.getMigrationConfig().getStatus() == 1) {
                                     MigrationCodeActivity.launch(context);
                                 }
@@ -301,8 +299,7 @@ public class AuthManager {
                 final LoginPrefs loginPrefs = new LoginPrefs();
                 if (accountResponse.getCode() == 0){
                     if (callback != null) {
-                        // The data may be null even on code 0. The guest follow-up that reads it
-                        // checks getMigrationConfig but not the data itself.
+                        // The data may be null even on code 0.
                         callback.onResult(TGResults.SUCCEED, accountResponse.getData());
                     }
 

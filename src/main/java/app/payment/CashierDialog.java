@@ -40,7 +40,7 @@ public class CashierDialog extends Dialog {
     }
 
     public CashierDialog(Context context, int themeResId,List<String> paymentMethods) {
-        super( context, R.style.dialog_style);
+        super( context, themeResId);
         this.paymentMethods = paymentMethods;
     }
 

@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import yyds.network.Endpoints;
@@ -216,7 +217,8 @@ public class AppInfo {
                     == ConnectionResult.SUCCESS) {
 
                 // 在后台线程读取广告id，结果回到主线程
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -237,6 +239,7 @@ public class AppInfo {
                         }
                     }
                 });
+                executor.shutdown();
             } else {
                 if (callback != null) {
                     callback.onResult(ids[0]);
@@ -258,7 +261,8 @@ public class AppInfo {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packagName,
                     PackageManager.GET_META_DATA);
-            return ai.metaData.get(key).toString();
+            Object value = ai.metaData == null ? null : ai.metaData.get(key);
+            return value == null ? "" : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -65,12 +65,13 @@ public class EventApi {
             @Override
             public void requestSuccess(String response) {
                 BaseResponse baseResponse = BaseResponse.fromJson(response);
-                // Only code 0 reaches the callback on this path. Other codes end without calling
-                // it.
+                // Code 0 reports SUCCEED; other codes report the server's code and message.
                 if (baseResponse.getCode() == 0) {
                     if (resultCallback != null) {
                         resultCallback.onResult(TGResults.SUCCEED);
                     }
+                } else if (resultCallback != null) {
+                    resultCallback.onResult(TGResults.CUSTOM(baseResponse.getCode(), baseResponse.getMessage()));
                 }
             }
 

@@ -215,8 +215,9 @@ public class ApiClient {
                     }
 
                 } else {
-                    // A non-2xx response is turned into an IOException that carries the HTTP
-                    // status message, and is then reported as TGResults.UNKNOWN.
+                    // A non-2xx response is closed and turned into an IOException that carries
+                    // the HTTP status message, and is then reported as TGResults.UNKNOWN.
+                    response.close();
                     deliverFailure(new IOException(response.message()), callback);
                 }
             }

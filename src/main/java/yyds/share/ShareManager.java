@@ -59,21 +59,21 @@ public class ShareManager {
 
         Intent intent = new Intent();
         StringBuffer sb = new StringBuffer();
-        // Values are appended as given, with no URL encoding.
+        // uid, title, description and template are URL-encoded.
         sb.append(AppInfo.getDecodedTarget() + "/share?");
         sb.append("appId=" + appId);
         sb.append("&packageName=" + activity.getPackageName());
         if (!TextUtils.isEmpty(uid)) {
-            sb.append("&uid=" + uid);
+            sb.append("&uid=" + Uri.encode(uid));
         }
         if (!TextUtils.isEmpty(title)) {
-            sb.append("&title=" + title);
+            sb.append("&title=" + Uri.encode(title));
         }
         if (!TextUtils.isEmpty(description)) {
-            sb.append("&description=" + description);
+            sb.append("&description=" + Uri.encode(description));
         }
         if (!TextUtils.isEmpty(template)) {
-            sb.append("&template=" + template);
+            sb.append("&template=" + Uri.encode(template));
         }
         intent.setData(Uri.parse(sb.toString()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -330,21 +330,27 @@ public class ShareManager {
             // SHARE_FAILED and nothing is sent.
             String uid = botimObject.getUid();
             if (TextUtils.isEmpty(uid)) {
-                callback.onResult(TGResults.SHARE_FAILED);
+                if (callback != null) {
+                    callback.onResult(TGResults.SHARE_FAILED);
+                }
                 return;
             } else {
                 parameter.put("ttkUid", botimObject.getUid());
             }
             String title = botimObject.getTitle();
             if (TextUtils.isEmpty(title)) {
-                callback.onResult(TGResults.SHARE_FAILED);
+                if (callback != null) {
+                    callback.onResult(TGResults.SHARE_FAILED);
+                }
                 return;
             } else {
                 parameter.put("title", botimObject.getTitle());
             }
             String desc = botimObject.getText();
             if (TextUtils.isEmpty(desc)){
-                callback.onResult(TGResults.SHARE_FAILED);
+                if (callback != null) {
+                    callback.onResult(TGResults.SHARE_FAILED);
+                }
                 return;
             }else {
                 parameter.put("description", botimObject.getText());
@@ -352,7 +358,9 @@ public class ShareManager {
 
             String imgUrl = botimObject.getImgUrl();
             if (TextUtils.isEmpty(imgUrl)){
-                callback.onResult(TGResults.SHARE_FAILED);
+                if (callback != null) {
+                    callback.onResult(TGResults.SHARE_FAILED);
+                }
                 return;
             }else {
                 parameter.put("imgUrl", botimObject.getImgUrl());

@@ -11,11 +11,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import common.util.LoginPrefs;
 import run.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +37,17 @@ public class GuestLoginTest {
         assertTrue(prefs.getExpireTime() > System.currentTimeMillis() && !prefs.getRefreshToken().isEmpty());
         host.pump(() -> host.find(MigrationCodeActivity.class) != null);
         assertNotNull(host.find(MigrationCodeActivity.class));
+    }
+
+    @Test
+    public void migrationScreenSaysWhyItHasNoCodeAndCopiesNothing() throws Exception {
+        AppHost host = new AppHost().launch();
+        MigrationCodeActivity.launch(host.main); // not logged in: the server refuses the code
+        host.pump(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("unauthorized request, need login.", ShadowToast.getTextOfLatestToast());
+        MigrationCodeActivity screen = host.find(MigrationCodeActivity.class);
+        screen.copyButton.performClick();
+        assertFalse(((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
     @Test

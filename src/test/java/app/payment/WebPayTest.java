@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -122,6 +123,8 @@ public class WebPayTest {
         String payDone = shadowOf(web).getLastLoadedUrl().replaceAll("/pay/.*", "/pay/paydone.html?ref=")
                 + payBy.getIntent().getStringExtra("orderRef");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, payDone);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: a link no app takes throws
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "upi://pay?pa=shop@bank"); // no such payment app here
         assertEquals("0", polled(host, payBy).getStatus()); // the stand-in's Pay takes no payment
         payBy.finish();
         JSONObject unpaid = host.await("paymentPayBy");

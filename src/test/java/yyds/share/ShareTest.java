@@ -1,6 +1,7 @@
 package yyds.share;
 
 import ai.infinity.game.api.TGameSDK;
+import ai.infinity.game.api.bean.share.BotimObject;
 import ai.infinity.game.api.bean.share.NoticeObject;
 import ai.infinity.game.api.result.TGResult;
 import ai.infinity.game.api.result.TGResults;
@@ -119,6 +120,7 @@ public class ShareTest {
         assertEquals("https://img.example/a.png", got.get("imgUrl"));
         assertEquals(gameLink(ann) + "?shareType=1", got.get("link"));
         assertCode(TGResults.SHARE_FAILED, host.send(share.replace("Hi", "")));
+        TGameSDK.shareToBotimServer(host.main, new BotimObject("bob", "", "Join me", "https://img.example/a.png"), null);
         assertEquals(1, host.server.sharesTo(bob).size());
     }
 

@@ -24,13 +24,17 @@ public class IxdeTraApplication extends Application {
             }
         }
 
-        // The previous default handler is not chained, so uncaught exceptions are only logged as
-        // warnings and the usual crash handling does not run; the throwing thread still ends.
+        // Uncaught exceptions are logged as warnings, then handed to the previous default handler,
+        // so the usual crash handling still runs.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, final Throwable e) {
                 String str = "uncaughterException: " + Log.getStackTraceString(e);
                 CysSDKLog.Warnning(str);
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
                 return;
             }
         });

@@ -1,7 +1,5 @@
-// Stand-in for Twitter Kit's entry point: keeps the configuration the app initializes it with.
+// Stand-in for Twitter Kit's entry point: keeps the first configuration the app initializes it with.
 package com.twitter.sdk.android.core;
-
-import android.content.Context;
 
 public class Twitter {
     private static Twitter instance;
@@ -11,13 +9,9 @@ public class Twitter {
         this.authConfig = authConfig;
     }
 
-    /** Initializes without credentials, unless a configuration was already given. */
-    public static synchronized void initialize(Context context) {
-        if (instance == null) instance = new Twitter(null);
-    }
-
+    /** A later configuration is ignored once one was given. */
     public static synchronized void initialize(TwitterConfig config) {
-        instance = new Twitter(config.authConfig);
+        if (instance == null) instance = new Twitter(config.authConfig);
     }
 
     public static synchronized Twitter getInstance() {

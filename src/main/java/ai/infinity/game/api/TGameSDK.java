@@ -46,6 +46,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -310,6 +311,10 @@ public class TGameSDK {
         loginPrefs.setVersionName(AppInfo.getSdkVersion());
         try {
             ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+            // A manifest without meta-data reads as one with no keys.
+            if (applicationInfo.metaData == null) {
+                applicationInfo.metaData = new Bundle();
+            }
             mGameId = applicationInfo.metaData.getString("ttk_game_gameId");
             mChannel = applicationInfo.metaData.getString("ttk_game_channel");
             mAppId = applicationInfo.metaData.getString("ttk_game_appId");
@@ -1764,7 +1769,7 @@ public class TGameSDK {
             }
             return;
         }
-        if (AppInfo.isActivityInvalid(activity)) {
+        if (TextUtils.isEmpty(mBotimAppId)) {
             if (callback != null) {
                 callback.onResult(TGResults.BOTIM_CLIENT_ID_INVALID, null);
             }
@@ -1861,9 +1866,9 @@ public class TGameSDK {
 
     private static void authByBotimClient(Activity activity, String clientId, String state) {
         if (AppInfo.isActivityInvalid(activity)) {
-            if (mClientLoginCallback != null) {
-                mClientLoginCallback.onResult(TGResults.UNKNOWN, null);
-                mClientLoginCallback = null;
+            if (mBotimLoginCallback != null) {
+                mBotimLoginCallback.onResult(TGResults.UNKNOWN, null);
+                mBotimLoginCallback = null;
             }
             return;
         }
@@ -2231,8 +2236,9 @@ public class TGameSDK {
                     // Worked example: with mGameId "g7" and link "h/g7/42?a=1", index is 2 and the
                     // path starts at 2 + 2 + 1 = 5, giving "42?a=1". The extra 1 skips the single
                     // separator character after the game id. The check above needs index > 0, so a
-                    // link that starts with the game id is ignored.
-                    String path = deepLink.substring(index + len + 1);
+                    // link that starts with the game id is ignored, and one that ends with it has an
+                    // empty path.
+                    String path = deepLink.substring(Math.min(index + len + 1, deepLink.length()));
                     Logger.logDebug("getDynamicLink===path=》" + path);
 
                     if(!TextUtils.isEmpty(path)){

@@ -4,6 +4,7 @@ import ai.infinity.game.api.result.TGResult;
 import ai.infinity.game.api.result.TGResults;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,10 @@ public class TGameSDKInitTest {
     public void initWithoutGameIdReportsIt() throws Exception {
         new AppHost();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("ttk_game_gameId", "");
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData.putString("ttk_game_gameId", "");
+        assertEquals(TGResults.GAMEID_INVALID.getResponseCode(), init().getResponseCode());
+        info.metaData = null; // a manifest with no meta-data at all
         assertEquals(TGResults.GAMEID_INVALID.getResponseCode(), init().getResponseCode());
     }
 }

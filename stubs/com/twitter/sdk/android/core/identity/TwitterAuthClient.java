@@ -1,5 +1,6 @@
 // Stand-in for Twitter Kit's TwitterAuthClient: authorizes the device's user at once ("twitter:<ANDROID_ID>",
-// a secret derived from the consumer secret) and answers the callback on the main looper.
+// a secret derived from the consumer secret) and answers the callback on the main looper; without consumer
+// credentials it answers failure.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import java.nio.charset.StandardCharsets;
@@ -24,8 +26,11 @@ public class TwitterAuthClient {
         String subject = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(subject)) subject = "player";
         TwitterAuthConfig config = Twitter.getInstance().getTwitterAuthConfig();
-        String secret = config == null || TextUtils.isEmpty(config.getConsumerSecret()) ? "secret"
-                : UUID.nameUUIDFromBytes((config.getConsumerSecret() + ":" + subject).getBytes(StandardCharsets.UTF_8)).toString();
+        if (config == null || TextUtils.isEmpty(config.getConsumerSecret())) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.failure(new TwitterException("no consumer key and secret")));
+            return;
+        }
+        String secret = UUID.nameUUIDFromBytes((config.getConsumerSecret() + ":" + subject).getBytes(StandardCharsets.UTF_8)).toString();
         long userId = UUID.nameUUIDFromBytes(subject.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE;
         TwitterSession session = new TwitterSession(new TwitterAuthToken("twitter:" + subject, secret), userId);
         new Handler(Looper.getMainLooper()).post(() -> callback.success(new Result<>(session)));

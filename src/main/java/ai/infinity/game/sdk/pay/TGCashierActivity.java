@@ -41,7 +41,7 @@ public class TGCashierActivity extends Activity {
      */
     public final void initViews(){
         list_pay_method = (ListView)findViewById(R.id.lv_payment_method);
-        adapter = new PayMethodAdapter(this, new ArrayList<String>());
+        adapter = new PayMethodAdapter(this, payMethods);
         list_pay_method.setAdapter(adapter);
 
         list_pay_method.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -69,8 +69,7 @@ public class TGCashierActivity extends Activity {
     public final void checkSelectedMethod(){
         int checkPos = list_pay_method.getCheckedItemPosition();
         if(checkPos != ListView.INVALID_POSITION){
-            // checkPos indexes payMethods, so payMethods needs an entry at every position the list
-            // can check.
+            // The list shows one row for each entry of payMethods, so checkPos indexes it.
             String payMethod = payMethods.get(checkPos);
             switch (payMethod){
                 case "google":
@@ -88,15 +87,16 @@ public class TGCashierActivity extends Activity {
     public static class PayMethodAdapter extends BaseAdapter{
         public PayMethodAdapter(Context ctx, List<String> data){
             this.context = ctx;
-
+            this.data = data;
         }
 
         public Context context;
+        public List<String> data;
 
         @Override
         public int getCount() {
-            // The row count is fixed at 5 whatever data is passed in.
-            return 5;
+            // One row for each payment method passed in.
+            return data.size();
         }
 
         @Override

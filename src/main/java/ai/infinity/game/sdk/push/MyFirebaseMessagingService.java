@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		{
 			// Android 8+ drops notifications without a channel. Creating channel "1" again when it
 			// already exists leaves its user settings unchanged.
-			notificationManager.createNotificationChannel(new NotificationChannel("1", "Game", NotificationManager.IMPORTANCE_LOW));
+			notificationManager.createNotificationChannel(new NotificationChannel("1", "Game", NotificationManager.IMPORTANCE_HIGH));
 			builder.setChannelId("1");
 		}
 		builder.setContentTitle(remoteMessage.getNotification().getTitle())

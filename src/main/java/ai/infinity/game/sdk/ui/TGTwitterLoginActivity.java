@@ -45,7 +45,6 @@ public class TGTwitterLoginActivity extends Activity {
             migrationCode = getIntent().getStringExtra("migrationCode");
         }
 
-        Twitter.initialize(this);
         TwitterConfig twitterConfig = new TwitterConfig.Builder(this)
                 .twitterAuthConfig(new TwitterAuthConfig(TGameSDK.mTwitterConsumerKey, TGameSDK.mTwitterConsumerSecret))
                 .debug(true)

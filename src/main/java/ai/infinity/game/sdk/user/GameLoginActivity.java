@@ -511,6 +511,7 @@ public class GameLoginActivity extends AppCompatActivity {
                         accountViewModel.loginByUsername(account, encryptPassword).observe(GameLoginActivity.this, result1 -> handleRegisterResult(account, password, result1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
                     }
                 } else {
                     loadingDialog.dismiss();
@@ -552,6 +553,7 @@ public class GameLoginActivity extends AppCompatActivity {
                 sessionStore.setCustomPassword(password);
             } catch (Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
             }
         } else {
             loadingDialog.dismiss();

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.auth.AuthManager;
 import app.response.TextValue;
@@ -62,7 +64,7 @@ public class MigrationCodeActivity extends Activity {
     }
 
     private void onCopyClick(View view) {
-        if (migrationCodeText.getText() != null) {
+        if (!TextUtils.isEmpty(migrationCodeText.getText())) {
             TGameSDK.copyMigrationCode(this,migrationCodeText.getText().toString());
         }
     }
@@ -81,6 +83,7 @@ public class MigrationCodeActivity extends Activity {
 
             @Override
             public void onFailed(int code, String msg) {
+                Toast.makeText(MigrationCodeActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -157,5 +157,9 @@ public class PushTest {
         relaunch(host, new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/share?userId=" + inviter)));
         new LoginPrefs().setDeviceId("");
         assertEquals(inviter, host.server.inviter(host.send(GUEST_LOGIN).getString("userId")));
+
+        int from = host.unity.size();
+        relaunch(host, new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/invite/" + TGameSDK.mGameId))); // no inviter after the id
+        assertTrue(host.unity.subList(from, host.unity.size()).stream().anyMatch(m -> "start".equals(m.optString("type"))));
     }
 }

@@ -25,6 +25,7 @@ import run.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLoginActivityTest {
@@ -91,6 +92,8 @@ public class GameLoginActivityTest {
     @Test
     public void aGuestLinksAnAccountAndKeepsItsUser() throws Exception {
         AppHost host = new AppHost().launch();
+        shadowOf(host.main.getPackageManager()).getInternalMutablePackageInfo(host.main.getPackageName())
+                .applicationInfo.metaData.remove("ttk_game_channel"); // the channel is optional
         JSONObject guest = click(host, open(host).guestLoginText);
         assertEquals("true", guest.getString("succ"));
 
