@@ -202,9 +202,9 @@ public class TGBillingPluginActivity extends Activity {
                 long expired=0;
                 String reason=null;
                 try {
-                    JSONObject jSONObject = new JSONObject(msg);
-                    reason = jSONObject.has("reason") ? jSONObject.getString("reason") : null;
-                    expired = jSONObject.has("expired") ? jSONObject.getLong("expired") : 0;
+                    JSONObject jsonObject = new JSONObject(msg);
+                    reason = jsonObject.has("reason") ? jsonObject.getString("reason") : null;
+                    expired = jsonObject.has("expired") ? jsonObject.getLong("expired") : 0;
 
                     TGameSDK.forbiddenCallback(expired, reason);
                 } catch (JSONException e) {

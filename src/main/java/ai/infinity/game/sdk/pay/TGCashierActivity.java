@@ -40,7 +40,7 @@ public class TGCashierActivity extends Activity {
      * only on clicks, after initViews has returned.
      */
     public final void initViews(){
-        list_pay_method = (ListView)findViewById(R.id.lv_payment_method);
+        list_pay_method = findViewById(R.id.lv_payment_method);
         adapter = new PayMethodAdapter(this, payMethods);
         list_pay_method.setAdapter(adapter);
 
@@ -57,7 +57,7 @@ public class TGCashierActivity extends Activity {
             }
         });
 
-        bt_submit = (Button)findViewById(R.id.bt_submit);
+        bt_submit = findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class TGCashierActivity extends Activity {
 
     public static class PayMethodHolder{
         public PayMethodHolder(View view){
-            TextView tv_pay_method = (TextView)view.findViewById(R.id.tv_pay_method);
+            TextView payMethodText = view.findViewById(R.id.tv_pay_method);
 
         }
     }

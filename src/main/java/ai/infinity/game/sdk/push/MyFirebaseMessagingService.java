@@ -48,10 +48,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	}
 
 	@Override
-	public void onNewToken(String s)
+	public void onNewToken(String token)
 	{
-		super.onNewToken(s);
-		TGameSDK.setPushToken(s);
+		super.onNewToken(token);
+		TGameSDK.setPushToken(token);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 			{
 				if ("logout".equals(method))
 				{
-					Message message = messageHandler.obtainMessage();;
+					Message message = messageHandler.obtainMessage();
 					message.what = 2;
 					message.obj = userId;
 					messageHandler.sendMessage(message);
@@ -103,10 +103,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		message.setSenderId(remoteMessage.getFrom());
 		// Posting to the main looper means TGameSDK.setPushMessage runs on the UI thread, whatever
 		// thread FCM called from.
-		Message mMessage = messageHandler.obtainMessage();;
-		mMessage.what = 1;
-		mMessage.obj = message;
-		messageHandler.sendMessage(mMessage);
+		Message handlerMessage = messageHandler.obtainMessage();
+		handlerMessage.what = 1;
+		handlerMessage.obj = message;
+		messageHandler.sendMessage(handlerMessage);
 		try
 		{
 			// If androidx NotificationCompat is absent at runtime, no status-bar notification is

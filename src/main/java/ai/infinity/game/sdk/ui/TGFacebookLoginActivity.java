@@ -180,8 +180,8 @@ public class TGFacebookLoginActivity extends Activity
         }
         else
         {
-            AuthManager m = new AuthManager();
-            m.loginByFacebook(TGameSDK.mChannel, accessToken, accessTokenExpires, guestAccessToken, migrationCode, new TGUserInfoCallback()
+            AuthManager authManager = new AuthManager();
+            authManager.loginByFacebook(TGameSDK.mChannel, accessToken, accessTokenExpires, guestAccessToken, migrationCode, new TGUserInfoCallback()
             {
                 @Override
                 public void onResult(TGResult result, TGUserInfo userInfo)
@@ -200,9 +200,9 @@ public class TGFacebookLoginActivity extends Activity
                         // After a successful login the activity stays open until the app config
                         // returns. When migration status is 1, the migration screen launches
                         // before finishing.
-                        TGameSDK.getAppConfig((result1, appConfig) ->
+                        TGameSDK.getAppConfig((configResult, appConfig) ->
                         {
-                            if (result1.isSuccessful() && appConfig.getMigrationConfig() != null && appConfig.getMigrationConfig().getStatus() == 1)
+                            if (configResult.isSuccessful() && appConfig.getMigrationConfig() != null && appConfig.getMigrationConfig().getStatus() == 1)
                             {
                                 MigrationCodeActivity.launch(TGFacebookLoginActivity.this);
                             }

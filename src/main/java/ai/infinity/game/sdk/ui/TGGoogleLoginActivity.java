@@ -93,30 +93,30 @@ public class TGGoogleLoginActivity extends Activity {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
-                String accountId = account.getIdToken();
+                String idToken = account.getIdToken();
 
                 final LoginPrefs sharedPrefHelper = new LoginPrefs();
 
                 AuthManager authManager = new AuthManager();
 
-                String guestExtra = sharedPrefHelper.getGuestAccessToken();
+                String guestAccessToken = sharedPrefHelper.getGuestAccessToken();
 
-                authManager.loginByIdToken(TGameSDK.mChannel, accountId, guestExtra, migrationCode, new TGUserInfoCallback() {
+                authManager.loginByIdToken(TGameSDK.mChannel, idToken, guestAccessToken, migrationCode, new TGUserInfoCallback() {
                     @Override
-                    public void onResult(final TGResult result, final TGUserInfo d) {
+                    public void onResult(final TGResult result, final TGUserInfo userInfo) {
 
                         TGUserInfoCallback mGoogleLoginCallback = TGameSDK.mGoogleLoginCallback;
                         if (mGoogleLoginCallback != null) {
-                            mGoogleLoginCallback.onResult(result, d);
+                            mGoogleLoginCallback.onResult(result, userInfo);
                             TGameSDK.mGoogleLoginCallback = null;
                             TGameSDK.googleSignInClient = null;
                             sharedPrefHelper.setGuestAccessToken("");
                         }
                         if (result.isSuccessful()){
-                            TGameSDK.getAppConfig((result1, data) -> {
-                                if (result1.isSuccessful()){
-                                    if (data.getMigrationConfig() != null
-                                            && data.getMigrationConfig().getStatus() == 1){
+                            TGameSDK.getAppConfig((configResult, appConfig) -> {
+                                if (configResult.isSuccessful()){
+                                    if (appConfig.getMigrationConfig() != null
+                                            && appConfig.getMigrationConfig().getStatus() == 1){
                                         MigrationCodeActivity.launch(TGGoogleLoginActivity.this);
                                     }
                                 }

@@ -50,8 +50,8 @@ public class TGPayByActivity extends Activity {
      * 初始化组件
      */
     public void init() {
-        prograssBar = (ProgressBar) findViewById(R.id.prograssBar);
-        webView = (WebView) findViewById(R.id.webview);
+        prograssBar = findViewById(R.id.prograssBar);
+        webView = findViewById(R.id.webview);
         settings();
         webView.loadUrl(url);
         initWebClient();

@@ -116,9 +116,9 @@ public class TGPaymentMethodActivity extends Activity {
     public void newPayOrder(int payMethod, String cpOrderId) {
         this.newPayOrder(mSkuId, mCurrency, payMethod, cpOrderId, new TokenCallback() {
             @Override
-            public void onResult(TGResult result, final PayTokenInfo d) {
+            public void onResult(TGResult result, final PayTokenInfo tokenInfo) {
                 if (result.isSuccessful()){
-                    toWebPay(d.getTokenUrl(), d.getOrderRef(), d.getOrderId(), cpOrderId);
+                    toWebPay(tokenInfo.getTokenUrl(), tokenInfo.getOrderRef(), tokenInfo.getOrderId(), cpOrderId);
                 }else {
                     TGPayCallback mPayCallback = TGameSDK.mPayCallback;
                     if (mPayCallback != null) {

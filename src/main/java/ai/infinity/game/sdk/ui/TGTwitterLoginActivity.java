@@ -70,18 +70,18 @@ public class TGTwitterLoginActivity extends Activity {
 
                     authManager.loginByTwitter(TGameSDK.mChannel, token, tokenSecret, userId, guestAccessToken, migrationCode, new TGUserInfoCallback() {
                         @Override
-                        public void onResult(final TGResult result, final TGUserInfo d) {
+                        public void onResult(final TGResult result, final TGUserInfo userInfo) {
                             TGUserInfoCallback mTwitterLoginCallback = TGameSDK.mTwitterLoginCallback;
                             if (mTwitterLoginCallback != null) {
-                                mTwitterLoginCallback.onResult(result, d);
+                                mTwitterLoginCallback.onResult(result, userInfo);
                                 TGameSDK.mTwitterLoginCallback = null;
                                 new LoginPrefs().setGuestAccessToken("");
                             }
                             if (result.isSuccessful()){
-                                TGameSDK.getAppConfig((result1, data) -> {
-                                    if (result1.isSuccessful()){
-                                        if (data.getMigrationConfig() != null
-                                                && data.getMigrationConfig().getStatus() == 1){
+                                TGameSDK.getAppConfig((configResult, appConfig) -> {
+                                    if (configResult.isSuccessful()){
+                                        if (appConfig.getMigrationConfig() != null
+                                                && appConfig.getMigrationConfig().getStatus() == 1){
                                             MigrationCodeActivity.launch(TGTwitterLoginActivity.this);
                                         }
                                     }

@@ -24,9 +24,9 @@ public class TGWebLoginActivity extends Activity {
 
     public void init() {
         //进度条初始化
-        prograssBar = (ProgressBar) findViewById(R.id.prograssBar);
+        prograssBar = findViewById(R.id.prograssBar);
         // 网页组件初始化
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         settings();
         String url = Endpoints.getWwwHost() + "/web/login/web?appId=" + TGameSDK.mAppId + "&proxy=1";
         Logger.logDebug("web login：" + url);

@@ -49,9 +49,9 @@ public class TGXsollaActivity extends Activity {
 
     public void init() {
         //进度条初始化
-        prograssBar = (ProgressBar) findViewById(R.id.prograssBar);
+        prograssBar = findViewById(R.id.prograssBar);
         // 支付组件初始化
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         settings();
         webView.loadUrl(url);
 

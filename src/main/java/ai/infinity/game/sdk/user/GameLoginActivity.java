@@ -392,9 +392,9 @@ public class GameLoginActivity extends AppCompatActivity {
         }
     }
 
-    private void handleLinkResult(DataResult loginResult, DataResult linkResult) {
-        if (linkResult.status == DataResult.Status.SUCCESS) {
-            TGUserInfo userInfo = (TGUserInfo)linkResult.data;
+    private void handleLinkResult(DataResult loginResult, DataResult userInfoResult) {
+        if (userInfoResult.status == DataResult.Status.SUCCESS) {
+            TGUserInfo userInfo = (TGUserInfo)userInfoResult.data;
             userInfo.setAccessToken(((TGLoginInfo) loginResult.data).getAccessToken());
             UserStatusCallback callback = TGameSDK.userStatusCallback;
             if (callback != null) {
@@ -409,7 +409,7 @@ public class GameLoginActivity extends AppCompatActivity {
         } else {
             UserStatusCallback callback = TGameSDK.userStatusCallback;
             if (callback != null) {
-                callback.onFailed(linkResult.code, linkResult.msg);
+                callback.onFailed(userInfoResult.code, userInfoResult.msg);
             }
         }
     }
@@ -508,7 +508,7 @@ public class GameLoginActivity extends AppCompatActivity {
                         RSAPublicKey publicKey = RsaUtils.getPublicKey(publicKeyStr);
                         byte[] cipherData = RsaUtils.encrypt(password.getBytes("UTF-8"), publicKey);
                         String encryptPassword = Base64.encodeToString(cipherData, Base64.NO_WRAP);
-                        accountViewModel.loginByUsername(account, encryptPassword).observe(GameLoginActivity.this, result1 -> handleRegisterResult(account, password, result1));
+                        accountViewModel.loginByUsername(account, encryptPassword).observe(GameLoginActivity.this, registerResult -> handleRegisterResult(account, password, registerResult));
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadingDialog.dismiss();

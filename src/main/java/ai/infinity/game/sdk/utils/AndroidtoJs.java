@@ -17,7 +17,6 @@ public class AndroidtoJs {
      */
     @JavascriptInterface
     public void finish() {
-        Activity activity = this.activity;
         if (activity != null) {
             activity.finish();
         }
