@@ -204,8 +204,7 @@ public class TGameSDK {
      */
     public static int getLoginType(Activity activity) {
         LoginPrefs loginPrefs = new LoginPrefs();
-        int loginType = loginPrefs.getLoginType();
-        return loginType;
+        return loginPrefs.getLoginType();
     }
 
     /**
@@ -527,11 +526,11 @@ public class TGameSDK {
     /**
      * 分享到Botim客户端
      *
-     * @param obj
+     * @param shareObject
      * @param callback
      */
-    public static void shareToBotimApp(Activity activity, ShareObject obj, final TGResultCallback callback) {
-        if (AppInfo.isActivityInvalid(activity) || obj == null) {
+    public static void shareToBotimApp(Activity activity, ShareObject shareObject, final TGResultCallback callback) {
+        if (AppInfo.isActivityInvalid(activity) || shareObject == null) {
             if (callback != null) {
                 callback.onResult(TGResults.PARAMETER_ERROR);
             }
@@ -574,7 +573,7 @@ public class TGameSDK {
         // Kept so that share(Intent) can report the result when the chat app returns.
         TGameSDK.mShareCallback = callback;
         ShareManager shareManager = new ShareManager();
-        shareManager.shareObject(activity, TGameSDK.mAppId, obj, callback);
+        shareManager.shareObject(activity, TGameSDK.mAppId, shareObject, callback);
     }
 
     /**
@@ -944,14 +943,14 @@ public class TGameSDK {
             // there was no stored token or the token changed, so an unchanged token causes no
             // request.
             if (loginPrefs.getLoginType() != -1) {
-                String tempToken = loginPrefs.getPushToken();
-                if (TextUtils.isEmpty(tempToken)) {
+                String storedToken = loginPrefs.getPushToken();
+                if (TextUtils.isEmpty(storedToken)) {
                     loginPrefs.setPushToken(pushToken);
-                    setPushTokenToService(tempToken);
+                    setPushTokenToService(storedToken);
                 } else {
-                    if (!pushToken.equals(tempToken)) {
+                    if (!pushToken.equals(storedToken)) {
                         loginPrefs.setPushToken(pushToken);
-                        setPushTokenToService(tempToken);
+                        setPushTokenToService(storedToken);
                     }
                 }
             } else {
@@ -1130,9 +1129,9 @@ public class TGameSDK {
     /**
      * 登录入口
      */
-    public static void startLogin(Context startActivity, UserStatusCallback callback) {
+    public static void startLogin(Context context, UserStatusCallback callback) {
         userStatusCallback = callback;
-        GameLoginActivity.launch(startActivity);
+        GameLoginActivity.launch(context);
     }
 
     /**
@@ -1828,13 +1827,13 @@ public class TGameSDK {
         });
     }
 
-    public static void downBotimApp(Activity activity, String url, TGUserInfoCallback callback) {
+    public static void downBotimApp(Activity activity, String packageName, TGUserInfoCallback callback) {
         try {
             Uri uri;
-            if (TextUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(packageName)) {
                 uri = Uri.parse("market://details?id=im.thebot.messenger");
             } else {
-                uri = Uri.parse("market://details?id=" + url);
+                uri = Uri.parse("market://details?id=" + packageName);
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("play.google.com");
@@ -2421,10 +2420,10 @@ public class TGameSDK {
     public static void customerService(final Context context) {
         getAppConfig(new ResultCallback() {
             @Override
-            public void onResult(TGResult result, UpdateConfig mConfig) {
+            public void onResult(TGResult result, UpdateConfig updateConfig) {
                 if (result.isSuccessful()) {
                     try {
-                        String customerServiceAcc = mConfig.getCustServAcc();
+                        String customerServiceAcc = updateConfig.getCustServAcc();
                         JSONObject jsonObject = new JSONObject(customerServiceAcc);
                         String messengerSerAcc = jsonObject.optString("messengerSerAcc");
                         if (messengerSerAcc == null) {
