@@ -75,29 +75,27 @@ public class AuthManager {
      * null. On success the account status is also queried, and the migration screen may open on
      * context.
      */
-    public void loginAsGuest(Context context, String thirdUid, String thirdName, TGUserInfoCallback userCallback){
+    public void loginAsGuest(Context context, String channel, String migrationCode, TGUserInfoCallback userCallback){
         Map<String, Object> params = new HashMap<>();
         //唯一编码
-        String uniqICode = AppInfo.getOrCreateDeviceId();
-        params.put("uniqDeviceId", uniqICode);
+        params.put("uniqDeviceId", AppInfo.getOrCreateDeviceId());
 
-        // channel is sent only when thirdUid is non-empty, so the server never receives an empty
+        // channel is sent only when it is non-empty, so the server never receives an empty
         // channel.
-        if (!TextUtils.isEmpty(thirdUid)){
-            params.put("channel", thirdUid);
+        if (!TextUtils.isEmpty(channel)){
+            params.put("channel", channel);
         }
 
         final LoginPrefs loginPrefs = new LoginPrefs();
         //记录上线/下线邀请人
-        final String openId = loginPrefs.getInviterUserId();
+        final String inviterUserId = loginPrefs.getInviterUserId();
         // The inviter is read before the session reset below and sent only when non-empty. It is
         // cleared only after a successful login, so a failed attempt keeps it for the next one.
-        if (!TextUtils.isEmpty(openId)){
-            params.put("inviterUserId", openId);
+        if (!TextUtils.isEmpty(inviterUserId)){
+            params.put("inviterUserId", inviterUserId);
         }
 
-        // thirdName is sent as migrationCode, and only when non-empty.
-        String migrationCode = thirdName;
+        // migrationCode is sent only when non-empty.
         if (!TextUtils.isEmpty(migrationCode)){
             params.put("migrationCode", migrationCode);
         }
@@ -171,9 +169,9 @@ public class AuthManager {
                         // The status query starts after the callback has been told of success. If
                         // the returned migration config has status 1, the migration screen is
                         // launched on context. A success may carry no data.
-                        queryAccountStatus((tgR2, tgUserInfo1) -> {
-                            if (tgR2.isSuccessful() && tgUserInfo1 != null && tgUserInfo1.getMigrationConfig() != null) {
-                                if (tgUserInfo1.getMigrationConfig().getStatus() == 1) {
+                        queryAccountStatus((result, config) -> {
+                            if (result.isSuccessful() && config != null && config.getMigrationConfig() != null) {
+                                if (config.getMigrationConfig().getStatus() == 1) {
                                     MigrationCodeActivity.launch(context);
                                 }
                             }
@@ -377,32 +375,30 @@ public class AuthManager {
      * Login through the endpoint from getTwitterAuthUrl. The token pair and userId are always
      * sent, even if null. The guest token and migration code are sent only when non-empty.
      */
-    public void loginByTwitter(String thirdUid, String authToken, String authTokenSecret, String userId, String accessToken, String thirdName, TGUserInfoCallback userCallback){
+    public void loginByTwitter(String channel, String authToken, String authTokenSecret, String userId, String guestAccessToken, String migrationCode, TGUserInfoCallback userCallback){
         Map<String, Object> params = new HashMap<>();
         params.put("authToken", authToken);
-        if (!TextUtils.isEmpty(thirdUid)){
-            params.put("channel", thirdUid);
+        if (!TextUtils.isEmpty(channel)){
+            params.put("channel", channel);
         }
         params.put("authTokenSecret", authTokenSecret);
         params.put("userId", userId);
 
         //记录上线/下线邀请人
         final LoginPrefs loginPrefs = new LoginPrefs();
-        String openId = loginPrefs.getInviterUserId();
-        if (!TextUtils.isEmpty(openId)){
-            params.put("inviterUserId", openId);
+        String inviterUserId = loginPrefs.getInviterUserId();
+        if (!TextUtils.isEmpty(inviterUserId)){
+            params.put("inviterUserId", inviterUserId);
         }
 
         // The current guest access token is forwarded only when non-empty. It is the caller's
         // value; the stored one is not used.
-        String guestToken = accessToken;
-        if (!TextUtils.isEmpty(guestToken)) {
-            params.put("guestAccessToken", guestToken);
+        if (!TextUtils.isEmpty(guestAccessToken)) {
+            params.put("guestAccessToken", guestAccessToken);
         } else {
             loginPrefs.setAccessToken("");
         }
 
-        String migrationCode = thirdName;
         if (!TextUtils.isEmpty(migrationCode)){
             params.put("migrationCode", migrationCode);
         }
@@ -542,24 +538,23 @@ public class AuthManager {
      * Login by authorization code through getAuthorizeUrl. The inviter, guest token and channel
      * follow the same rules as the other third-party logins.
      */
-    public void loginByAuthCode(String thirdUid, String authCode, String accessToken, TGUserInfoCallback userCallback){
+    public void loginByAuthCode(String channel, String authCode, String guestAccessToken, TGUserInfoCallback userCallback){
         Map<String, Object> params = new HashMap<>();
         params.put("authCode", authCode);
-        if (!TextUtils.isEmpty(thirdUid)){
-            params.put("channel", thirdUid);
+        if (!TextUtils.isEmpty(channel)){
+            params.put("channel", channel);
         }
 
         //记录上线/下线邀请人
         final LoginPrefs loginPrefs = new LoginPrefs();
-        String openId = loginPrefs.getInviterUserId();
-        if (!TextUtils.isEmpty(openId)){
-            params.put("inviterUserId", openId);
+        String inviterUserId = loginPrefs.getInviterUserId();
+        if (!TextUtils.isEmpty(inviterUserId)){
+            params.put("inviterUserId", inviterUserId);
         }
 
         // The guest access token is forwarded only when non-empty.
-        String guestToken = accessToken;
-        if (!TextUtils.isEmpty(guestToken)) {
-            params.put("guestAccessToken", guestToken);
+        if (!TextUtils.isEmpty(guestAccessToken)) {
+            params.put("guestAccessToken", guestAccessToken);
         } else {
             loginPrefs.setAccessToken("");
         }
@@ -700,23 +695,22 @@ public class AuthManager {
      * Same request shape as loginByAuthCode, but sent to getBotimAuthUrl. The stored expiry is
      * shifted earlier and login type 7 is stored.
      */
-    public void loginByAuthCodeExpiring(String thirdUid, String authCode, String accessToken, TGUserInfoCallback userCallback){
+    public void loginByAuthCodeExpiring(String channel, String authCode, String guestAccessToken, TGUserInfoCallback userCallback){
         Map<String, Object> params = new HashMap<>();
         params.put("authCode", authCode);
-        if (!TextUtils.isEmpty(thirdUid)){
-            params.put("channel", thirdUid);
+        if (!TextUtils.isEmpty(channel)){
+            params.put("channel", channel);
         }
 
         //记录上线/下线邀请人
         final LoginPrefs loginPrefs = new LoginPrefs();
-        String openId = loginPrefs.getInviterUserId();
-        if (!TextUtils.isEmpty(openId)){
-            params.put("inviterUserId", openId);
+        String inviterUserId = loginPrefs.getInviterUserId();
+        if (!TextUtils.isEmpty(inviterUserId)){
+            params.put("inviterUserId", inviterUserId);
         }
 
-        String guestToken = accessToken;
-        if (!TextUtils.isEmpty(guestToken)) {
-            params.put("guestAccessToken", guestToken);
+        if (!TextUtils.isEmpty(guestAccessToken)) {
+            params.put("guestAccessToken", guestAccessToken);
         } else {
             loginPrefs.setAccessToken("");
         }
@@ -856,33 +850,30 @@ public class AuthManager {
     }
 
     /**
-     * Login by ID token through getGoogleAuthUrl. thirdName is sent as migrationCode when
-     * non-empty.
+     * Login by ID token through getGoogleAuthUrl. migrationCode is sent when non-empty.
      */
-    public void loginByIdToken(String thirdUid, String idToken, String accessToken, String thirdName, TGUserInfoCallback userCallback){
+    public void loginByIdToken(String channel, String idToken, String guestAccessToken, String migrationCode, TGUserInfoCallback userCallback){
         Map<String, Object> params = new HashMap<>();
         params.put("idToken", idToken);
 
-        if (!TextUtils.isEmpty(thirdUid)){
-            params.put("channel", thirdUid);
+        if (!TextUtils.isEmpty(channel)){
+            params.put("channel", channel);
         }
 
         //记录上线/下线邀请人
         final LoginPrefs loginPrefs = new LoginPrefs();
-        String openId = loginPrefs.getInviterUserId();
-        if (!TextUtils.isEmpty(openId)){
-            params.put("inviterUserId", openId);
+        String inviterUserId = loginPrefs.getInviterUserId();
+        if (!TextUtils.isEmpty(inviterUserId)){
+            params.put("inviterUserId", inviterUserId);
         }
 
         // The guest access token is forwarded only when non-empty.
-        String guestToken = accessToken;
-        if (!TextUtils.isEmpty(guestToken)) {
-            params.put("guestAccessToken", guestToken);
+        if (!TextUtils.isEmpty(guestAccessToken)) {
+            params.put("guestAccessToken", guestAccessToken);
         } else {
             loginPrefs.setAccessToken("");
         }
 
-        String migrationCode = thirdName;
         if (!TextUtils.isEmpty(migrationCode)){
             params.put("migrationCode", migrationCode);
         }
@@ -1017,32 +1008,30 @@ public class AuthManager {
 
     /**
      * Login with a Facebook access token. fBAccessExpire is sent as the caller's string,
-     * unchanged. thirdName is sent as migrationCode when non-empty.
+     * unchanged. migrationCode is sent when non-empty.
      */
-    public void loginByFacebook(String thirdUid, String fBAccessToken, String fBAccessExpire, String accessToken, String thirdName, TGUserInfoCallback userCallback){
+    public void loginByFacebook(String channel, String fBAccessToken, String fBAccessExpire, String guestAccessToken, String migrationCode, TGUserInfoCallback userCallback){
         Map<String, Object> params = new HashMap<>();
         params.put("fbAccessToken", fBAccessToken);
         params.put("fbAccessExpire", fBAccessExpire);
-        if (!TextUtils.isEmpty(thirdUid)){
-            params.put("channel", thirdUid);
+        if (!TextUtils.isEmpty(channel)){
+            params.put("channel", channel);
         }
 
         //记录上线/下线邀请人
         final LoginPrefs loginPrefs = new LoginPrefs();
-        String openId = loginPrefs.getInviterUserId();
-        if (!TextUtils.isEmpty(openId)){
-            params.put("inviterUserId", openId);
+        String inviterUserId = loginPrefs.getInviterUserId();
+        if (!TextUtils.isEmpty(inviterUserId)){
+            params.put("inviterUserId", inviterUserId);
         }
 
         // The guest access token is forwarded only when non-empty.
-        String guestToken = accessToken;
-        if (!TextUtils.isEmpty(guestToken)) {
-            params.put("guestAccessToken", guestToken);
+        if (!TextUtils.isEmpty(guestAccessToken)) {
+            params.put("guestAccessToken", guestAccessToken);
         } else {
             loginPrefs.setAccessToken("");
         }
 
-        String migrationCode = thirdName;
         if (!TextUtils.isEmpty(migrationCode)){
             params.put("migrationCode", migrationCode);
         }
@@ -1577,8 +1566,8 @@ public class AuthManager {
 
             // The value is also passed to requestIdToken when a client has to be built. If it is
             // empty, no Google call is made at all.
-            String currentUid = TGameSDK.mGoogleId;
-            if (!TextUtils.isEmpty(currentUid)){
+            String googleClientId = TGameSDK.mGoogleId;
+            if (!TextUtils.isEmpty(googleClientId)){
                 GoogleSignInClient client = null;
                 // The shared client is reused when present. Otherwise a client is built from
                 // default sign-in options.
@@ -1586,7 +1575,7 @@ public class AuthManager {
                     client = TGameSDK.googleSignInClient;
                 }else{
                     GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                            .requestIdToken(currentUid)
+                            .requestIdToken(googleClientId)
                             .build();
                     client = GoogleSignIn.getClient(activity, googleSignInOptions);
                 }

@@ -39,8 +39,8 @@ public class LoginRepository  extends BaseRepository {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, i, s));
+                    public void onFailure(int code, String msg) {
+                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, code, msg));
                     }
                 });
 
@@ -63,8 +63,8 @@ public class LoginRepository  extends BaseRepository {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, i, s));
+                    public void onFailure(int code, String msg) {
+                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, code, msg));
                     }
                 });
 
@@ -109,8 +109,8 @@ public class LoginRepository  extends BaseRepository {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, i, s));
+                    public void onFailure(int code, String msg) {
+                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, code, msg));
                     }
                 });
 
@@ -182,8 +182,8 @@ public class LoginRepository  extends BaseRepository {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, i, s));
+                    public void onFailure(int code, String msg) {
+                        liveData.postValue(new DataResult<>(DataResult.Status.FAILED, code, msg));
                     }
                 });
 
