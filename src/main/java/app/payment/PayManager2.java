@@ -461,8 +461,7 @@ public class PayManager2 {
             return;
         }
         // Reads the SKU from currentOrder when it runs, not now.
-        PurchaseTask query = new PurchaseTask(PayManager2.this, activity, cpOrderId, payCallback);
-        runWhenConnected(query, payCallback);
+        runWhenConnected(new PurchaseTask(this, activity, cpOrderId, payCallback), payCallback);
     }
 
     /**
@@ -528,7 +527,7 @@ public class PayManager2 {
     public void consumePurchase(ConsumeParams consumeParams) {
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String outToken) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // 消耗结果无需处理
             }
         };

@@ -248,12 +248,12 @@ public class PaymentOrderHandler {
                             long expired = 0;
                             String reason = null;
                             try {
-                                JSONObject obj = new JSONObject(msg);
-                                if (obj.has("expired")){
-                                    expired = obj.getLong("expired");
+                                JSONObject json = new JSONObject(msg);
+                                if (json.has("expired")){
+                                    expired = json.getLong("expired");
                                 }
-                                if (obj.has("reason")) {
-                                    reason = obj.getString("reason");
+                                if (json.has("reason")) {
+                                    reason = json.getString("reason");
                                 }
                                 TGameSDK.forbiddenCallback(expired, reason);
                             } catch (JSONException e) {

@@ -24,11 +24,11 @@ public class SkuDetailsCallback implements SkuDetailsResponseListener {
     }
 
     @Override
-    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            if (list != null && list.size() > 0) {
-                SkuDetails details = list.get(0);
+            if (skuDetailsList != null && skuDetailsList.size() > 0) {
+                SkuDetails details = skuDetailsList.get(0);
                 if (details != null) {
                     purchaseTask.payManager.createOrderAndPay(purchaseTask.activity, details, purchaseTask.cpOrderId, purchaseTask.callback);
                     return;
