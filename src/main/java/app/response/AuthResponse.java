@@ -87,9 +87,9 @@ public class AuthResponse extends BaseResponse {
                 // 解析data
                 if (jsonObject.has("data")) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    TimedRecord List = parseTokenInfo(data);
-                    if (List != null) {
-                        response.setTokenInfo(List);
+                    TimedRecord tokenInfo = parseTokenInfo(data);
+                    if (tokenInfo != null) {
+                        response.setTokenInfo(tokenInfo);
                     }
                 }
 

@@ -17,8 +17,8 @@ public class LoginResponse extends BaseResponse {
 
     public TGLoginInfo loginInfo;
 
-    public void setLoginInfo(TGLoginInfo token) {
-        this.loginInfo = token;
+    public void setLoginInfo(TGLoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
     }
 
     public TGLoginInfo getLoginInfo() {
@@ -112,9 +112,9 @@ public class LoginResponse extends BaseResponse {
                     // getJSONObject throws when data is not an object, so the whole response
                     // becomes null rather than a response without login info.
                     JSONObject data = jsonObject.getJSONObject("data");
-                    TGLoginInfo List = parseLoginInfo(data);
-                    if (List != null) {
-                        response.setLoginInfo(List);
+                    TGLoginInfo loginInfo = parseLoginInfo(data);
+                    if (loginInfo != null) {
+                        response.setLoginInfo(loginInfo);
                     }
                 }
 

@@ -14,8 +14,8 @@ public class MigrationResponse extends BaseResponse {
 
     public TextValue migration;
 
-    public void setMigration(TextValue token) {
-        this.migration = token;
+    public void setMigration(TextValue migration) {
+        this.migration = migration;
     }
 
     public TextValue getMigration() {
@@ -26,22 +26,22 @@ public class MigrationResponse extends BaseResponse {
      * migrationCode is stored as the text and status as the index. Returns null for a null object,
      * or when status is not numeric, because getInt then throws.
      */
-    public static TextValue parseMigration(JSONObject token) {
-        if (token != null) {
+    public static TextValue parseMigration(JSONObject data) {
+        if (data != null) {
             try {
-                TextValue tokenInfo = new TextValue();
+                TextValue migration = new TextValue();
 
                 // migrationCode
-                if (token.has("migrationCode")) {
-                    tokenInfo.setText(token.getString("migrationCode"));
+                if (data.has("migrationCode")) {
+                    migration.setText(data.getString("migrationCode"));
                 }
 
                 // status
-                if (token.has("status")) {
-                    tokenInfo.setIndex(token.getInt("status"));
+                if (data.has("status")) {
+                    migration.setIndex(data.getInt("status"));
                 }
 
-                return tokenInfo;
+                return migration;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -73,9 +73,9 @@ public class MigrationResponse extends BaseResponse {
                     // A data value that is not an object throws, and the whole response becomes
                     // null.
                     JSONObject data = jsonObject.getJSONObject("data");
-                    TextValue List = parseMigration(data);
-                    if (List != null) {
-                        response.setMigration(List);
+                    TextValue migration = parseMigration(data);
+                    if (migration != null) {
+                        response.setMigration(migration);
                     }
                 }
 

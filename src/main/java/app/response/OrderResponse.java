@@ -17,8 +17,8 @@ public class OrderResponse extends BaseResponse {
 
     public OrderInfo orderInfo;
 
-    public void setOrderInfo(OrderInfo token) {
-        this.orderInfo = token;
+    public void setOrderInfo(OrderInfo orderInfo) {
+        this.orderInfo = orderInfo;
     }
 
     public OrderInfo getOrderInfo() {
@@ -120,9 +120,9 @@ public class OrderResponse extends BaseResponse {
                     // A data value that is not an object throws, and the whole response becomes
                     // null.
                     JSONObject data = jsonObject.getJSONObject("data");
-                    OrderInfo List = parseOrderInfo(data);
-                    if (List != null) {
-                        response.setOrderInfo(List);
+                    OrderInfo orderInfo = parseOrderInfo(data);
+                    if (orderInfo != null) {
+                        response.setOrderInfo(orderInfo);
                     }
                 }
 

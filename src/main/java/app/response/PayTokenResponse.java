@@ -76,9 +76,9 @@ public class PayTokenResponse extends BaseResponse {
                     // A data value that is not an object throws, and the whole response becomes
                     // null.
                     JSONObject data = jsonObject.getJSONObject("data");
-                    PayTokenInfo List = parseTokenInfo(data);
-                    if (List != null) {
-                        response.setTokenInfo(List);
+                    PayTokenInfo tokenInfo = parseTokenInfo(data);
+                    if (tokenInfo != null) {
+                        response.setTokenInfo(tokenInfo);
                     }
                 }
 

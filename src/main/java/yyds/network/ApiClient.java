@@ -75,7 +75,7 @@ public class ApiClient {
     public interface RequestCallback {
         void requestSuccess(String data);
 
-        void requestFailure(TGResult data);
+        void requestFailure(TGResult result);
     }
 
     public OkHttpClient client;
@@ -106,12 +106,12 @@ public class ApiClient {
         long expireTimestamp = loginPrefs.getExpireTime();
         prepareRequest(url, params, new StringCallback() {
             @Override
-            public void onResult(String imeiFCMToken) {
+            public void onResult(String adId) {
 
-                if (!TextUtils.isEmpty(imeiFCMToken)) {
+                if (!TextUtils.isEmpty(adId)) {
                     // The caller's map is modified: it gains adId here, and later appId, nonce,
                     // timestamp and signature.
-                    params.put("adId", imeiFCMToken);
+                    params.put("adId", adId);
                 }
 
                 executeRequest(url, params, loginPrefs.getAccessToken(), loginPrefs.getPushToken(), callback);
@@ -128,10 +128,10 @@ public class ApiClient {
 
         prepareRequest(url, params, new StringCallback() {
             @Override
-            public void onResult(String imeiFCMToken) {
+            public void onResult(String adId) {
 
-                if (!TextUtils.isEmpty(imeiFCMToken)) {
-                    params.put("adId", imeiFCMToken);
+                if (!TextUtils.isEmpty(adId)) {
+                    params.put("adId", adId);
                 }
 
                 executeRequest(url, params, null, loginPrefs.getPushToken(), callback);

@@ -1,8 +1,6 @@
 package yyds.network;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,10 +20,6 @@ import common.util.LoginPrefs;
  * resent with the new token and a new signature.
  */
 public class TokenRefreshInterceptor implements Interceptor {
-
-    static {
-        Charset charset = StandardCharsets.UTF_8;
-    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -64,8 +58,8 @@ public class TokenRefreshInterceptor implements Interceptor {
 
                 // 同步请求刷新Token
                 String refreshToken = loginPrefs.getRefreshToken();
-                Map<String, Object> articles = new HashMap<>();
-                articles.put("refreshToken", refreshToken);
+                Map<String, Object> refreshParams = new HashMap<>();
+                refreshParams.put("refreshToken", refreshToken);
 
                 // The refresh request keeps the original headers but goes to the refresh URL. It
                 // carries no accessToken, so this interceptor passes it through. execute() runs on
@@ -74,7 +68,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                 // and the stored token stays empty.
                 Request newRequest = request.newBuilder()
                         .headers(request.headers())
-                        .post(RequestSigner.buildSignedForm(articles, loginPrefs.getAccessToken()).build())
+                        .post(RequestSigner.buildSignedForm(refreshParams, loginPrefs.getAccessToken()).build())
                         .url(Endpoints.getRefreshTokenUrl()).build();
 
                 // 获取OKHttpClient实例
@@ -103,11 +97,11 @@ public class TokenRefreshInterceptor implements Interceptor {
                     // 遍历原始表单体的每个参数，将它们添加到新的参数映射中
                     // 这里我们还需要排除旧的signature字段，因为它将在下一步重新生成
                     for (int i = 0; i < originalBody.size(); i++) {
-                        String encodedName = originalBody.name(i);
+                        String name = originalBody.name(i);
                         // The old signature and accessToken are dropped. appId, nonce and
                         // timestamp are kept here and then overwritten by buildSignedForm.
-                        if (!encodedName.contentEquals("signature") && !encodedName.contentEquals("accessToken")) {
-                            newParams.put(encodedName, originalBody.value(i));
+                        if (!name.contentEquals("signature") && !name.contentEquals("accessToken")) {
+                            newParams.put(name, originalBody.value(i));
                         }
                     }
 

@@ -127,9 +127,9 @@ public class ShareManager {
                             if (null != friends && friends.size() > 0) {
                                 for (int i = 0; i < friends.size(); i++) {
                                     final TGBotimFriendInfo info = friends.get(i);
-                                    final String url = info.getPhotoUrl();
-                                    if (!TextUtils.isEmpty(url) && !url.contains("https://")) {
-                                        info.setPhotoUrl(TGameSDK.getImgUrlPrefix() + url);
+                                    final String photoUrl = info.getPhotoUrl();
+                                    if (!TextUtils.isEmpty(photoUrl) && !photoUrl.contains("https://")) {
+                                        info.setPhotoUrl(TGameSDK.getImgUrlPrefix() + photoUrl);
                                     }
                                     friends.set(i, info);
                                 }
@@ -483,9 +483,9 @@ public class ShareManager {
         });
     }
 
-    public void shareObject(Activity activity, String appId, ShareObject ShareObject, TGResultCallback callback) {
+    public void shareObject(Activity activity, String appId, ShareObject shareObject, TGResultCallback callback) {
 
-        if (ShareObject == null) {
+        if (shareObject == null) {
             if (callback != null) {
                 callback.onResult(TGResults.PARAMETER_ERROR);
             }
@@ -496,7 +496,7 @@ public class ShareManager {
         // LoginPrefs.
         int loginType = TGameSDK.getLoginType();
         // noticeObject必须是botim的分享
-        if (ShareObject instanceof NoticeObject) {
+        if (shareObject instanceof NoticeObject) {
             // Notice shares require the Botim login type 7; Invite shares require type 2.
             if (loginType != 7) {
                 if (callback != null) {
@@ -510,7 +510,7 @@ public class ShareManager {
                 callback.onResult(TGResults.NOT_SUPPORTED_SHARE_TYPE);
                 return;
             }
-            NoticeObject noticeObject = (NoticeObject) ShareObject;
+            NoticeObject noticeObject = (NoticeObject) shareObject;
             String uid = noticeObject.getUid();
             // uid is optional here, unlike in share(); title, text and imgUrl are required.
             if (!TextUtils.isEmpty(uid)) {
@@ -539,7 +539,7 @@ public class ShareManager {
             parameter.put("template", "invite");
 
             launchBotimShare(activity, appId, parameter);
-        }else if (ShareObject instanceof InviteObject){
+        }else if (shareObject instanceof InviteObject){
             if (loginType != 2) {
                 if (callback != null) {
                     callback.onResult(TGResults.NO_PERMISSION_TO_CAL_THIS_API);
@@ -552,8 +552,8 @@ public class ShareManager {
                 callback.onResult(TGResults.NOT_SUPPORTED_SHARE_TYPE);
                 return;
             }
-        } else if (ShareObject instanceof ImageObject) {
-            ImageObject imageObject = (ImageObject) ShareObject;
+        } else if (shareObject instanceof ImageObject) {
+            ImageObject imageObject = (ImageObject) shareObject;
             Uri imageUri = imageObject.getUri();
             // A null Uri ends with SHARE_FAILED; no intent is started and no event is reported.
             if (imageUri == null) {
