@@ -36,7 +36,7 @@ public class AppInfo {
         PackageInfo info = null;
         try {
             info = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return (int) info.getLongVersionCode();
             } else {
                 return info.versionCode;
@@ -106,9 +106,9 @@ public class AppInfo {
         }
     }
 
-    public static int lastFiveDigits(long secondsLong) {
-        String UTC = String.valueOf(secondsLong);
-        return Integer.valueOf(UTC.substring(UTC.length() -5, UTC.length()));
+    public static int lastFiveDigits(long timestamp) {
+        String digits = String.valueOf(timestamp);
+        return Integer.valueOf(digits.substring(digits.length() -5, digits.length()));
     }
 
     public static String getAppLabel(Context context) {
@@ -175,9 +175,7 @@ public class AppInfo {
         date.setTime(times);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = sdf.format(date);
-
-        return time;
+        return sdf.format(date);
     }
 
     public static String buildAuthUrl(String clientId, String state, String redirectUri) {

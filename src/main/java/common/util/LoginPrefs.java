@@ -38,9 +38,9 @@ public class LoginPrefs {
     /**
      * 游客 token
      */
-    public void setGuestAccessToken(String vipId) {
+    public void setGuestAccessToken(String guestAccessToken) {
         if (null != this.prefs) {
-            this.prefs.edit().putString("guestAccessToken", vipId).apply();
+            this.prefs.edit().putString("guestAccessToken", guestAccessToken).apply();
         }
     }
 
@@ -67,9 +67,9 @@ public class LoginPrefs {
         return "";
     }
 
-    public void setAccessToken(String userId) {
+    public void setAccessToken(String accessToken) {
         if (null != this.prefs) {
-            this.prefs.edit().putString("accessToken", userId).apply();
+            this.prefs.edit().putString("accessToken", accessToken).apply();
         }
     }
     public String getAccessToken() {
@@ -96,9 +96,9 @@ public class LoginPrefs {
         return "";
     }
 
-    public void setRefreshToken(String userId) {
+    public void setRefreshToken(String refreshToken) {
         if (null != this.prefs) {
-            this.prefs.edit().putString("refreshToken", userId).apply();
+            this.prefs.edit().putString("refreshToken", refreshToken).apply();
         }
     }
     public String getRefreshToken() {
@@ -122,8 +122,7 @@ public class LoginPrefs {
 
     public int getLoginType() {
         if (null != this.prefs) {
-            int type = this.prefs.getInt("loginType", -1);
-            return type;
+            return this.prefs.getInt("loginType", -1);
         }
         return 0;
     }

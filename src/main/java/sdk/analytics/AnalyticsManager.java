@@ -111,12 +111,12 @@ public class AnalyticsManager {
      * Sends one purchase to both SDKs, AppsFlyer first. Each call returns silently if its SDK
      * class is absent.
      */
-    public void trackPurchaseAll(String orderProductId, String orderAmount, String orderCurrency, String orderId, String userServerId, String userRoleId, int userGrade) {
-        trackAppsFlyerPurchase(orderProductId, orderAmount, orderCurrency, orderId, userServerId, userRoleId, userGrade);
-        trackFacebookPurchase(orderProductId, orderAmount, orderCurrency, orderId, userServerId, userRoleId, userGrade);
+    public void trackPurchaseAll(String orderProductId, String orderAmount, String orderCurrency, String orderId, String gameId, String userId, int loginType) {
+        trackAppsFlyerPurchase(orderProductId, orderAmount, orderCurrency, orderId, gameId, userId, loginType);
+        trackFacebookPurchase(orderProductId, orderAmount, orderCurrency, orderId, gameId, userId, loginType);
     }
 
-    public void trackAppsFlyerPurchase(String orderProductId, String orderAmount, String orderCurrency, String orderId, String userServerId, String userRoleId, int userGrade) {
+    public void trackAppsFlyerPurchase(String orderProductId, String orderAmount, String orderCurrency, String orderId, String gameId, String userId, int loginType) {
         // Skip when the AppsFlyer SDK is not bundled
         try {
             Class.forName("com.appsflyer.AppsFlyerLib");
@@ -128,9 +128,9 @@ public class AnalyticsManager {
         eventValue.put("af_revenue", orderAmount);
         eventValue.put("af_currency", orderCurrency);
         eventValue.put("af_order_id", orderId);
-        eventValue.put("game_id", userServerId);
-        eventValue.put("user_uid", userRoleId);
-        eventValue.put("user_type", LoginType.getLoginTypeByValue(userGrade).getTypeName());
+        eventValue.put("game_id", gameId);
+        eventValue.put("user_uid", userId);
+        eventValue.put("user_type", LoginType.getLoginTypeByValue(loginType).getTypeName());
         // Named "purchase_af", unlike the "af_purchase" used by trackPurchase, so the two are
         // counted as separate events.
         AppsFlyerLib.getInstance().trackEvent(TGameSDK.application, "purchase_af", eventValue, new AppsFlyerTrackingRequestListener() {
@@ -146,7 +146,7 @@ public class AnalyticsManager {
         });
     }
 
-    public void trackFacebookPurchase(String orderProductId, String orderAmount, String orderCurrency, String orderId, String userServerId, String userRoleId, int userGrade) {
+    public void trackFacebookPurchase(String orderProductId, String orderAmount, String orderCurrency, String orderId, String gameId, String userId, int loginType) {
         // Skip when the Facebook SDK is not bundled
         try {
             Class.forName("com.facebook.appevents.AppEventsLogger");
@@ -159,9 +159,9 @@ public class AnalyticsManager {
         eventValue.putString("price", orderAmount);
         eventValue.putString("fb_currency", orderCurrency);
         eventValue.putString("order_id", orderId);
-        eventValue.putString("game_id", userServerId);
-        eventValue.putString("user_uid", userRoleId);
-        eventValue.putString("user_type", LoginType.getLoginTypeByValue(userGrade).getTypeName());
+        eventValue.putString("game_id", gameId);
+        eventValue.putString("user_uid", userId);
+        eventValue.putString("user_type", LoginType.getLoginTypeByValue(loginType).getTypeName());
 
         // orderAmount must parse as a double, e.g. "9.99" gives 9.99. Null or non-numeric text
         // throws to the caller, and in trackPurchaseAll that happens after the AppsFlyer event is

@@ -15,12 +15,12 @@ import common.util.AppInfo;
  */
 public class EventReporter {
 
-    public void reportLogin(String userType, String userTypeValue) {
+    public void reportLogin(String userId, String userTypeValue) {
         try {
             // A missing AppsFlyer skips only its call, and the Firebase part below still runs.
             Class.forName("com.appsflyer.AppsFlyerLib");
 
-            AnalyticsManager.getInstance().trackLogin(userType, userTypeValue);
+            AnalyticsManager.getInstance().trackLogin(userId, userTypeValue);
         } catch (ClassNotFoundException e) {
 
         }
@@ -32,9 +32,9 @@ public class EventReporter {
         }
 
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TGameSDK.application);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(TGameSDK.application);
         // The first argument becomes the Firebase user id.
-        mFirebaseAnalytics.setUserId(userType);
+        firebaseAnalytics.setUserId(userId);
         Bundle bundle = new Bundle();
         String game = AppInfo.getAppLabel(TGameSDK.application);
         if (!TextUtils.isEmpty(game)) {
@@ -63,7 +63,7 @@ public class EventReporter {
             bundle.putString("login_type", login_type);//登录的方式
         }
         bundle.putString("game_login_type", game + "-" + login_type);
-        mFirebaseAnalytics.logEvent("login", bundle);
+        firebaseAnalytics.logEvent("login", bundle);
     }
 
     public void reportShare(String userId, String label, String type) {

@@ -142,16 +142,16 @@ public class IxdeTraActivity extends UnityPlayerActivity {
             // Logs a key hash per signing certificate: a 20-byte SHA-1 digest, Base64 with flag 0,
             // giving 28 characters plus a trailing newline. Lookup failures are ignored and only
             // skip the log.
-            String mPackageName = getApplicationContext().getPackageName();
+            String packageName = getApplicationContext().getPackageName();
             PackageInfo info = getPackageManager().getPackageInfo(
-                    mPackageName,
+                    packageName,
                     PackageManager.GET_SIGNATURES);
 
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.d("KeyHash:", something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         } catch (NoSuchAlgorithmException e) {

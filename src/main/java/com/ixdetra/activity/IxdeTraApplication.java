@@ -30,8 +30,7 @@ public class IxdeTraApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, final Throwable e) {
-                String str = "uncaughterException: " + Log.getStackTraceString(e);
-                CysSDKLog.Warnning(str);
+                CysSDKLog.Warnning("uncaughterException: " + Log.getStackTraceString(e));
                 if (previous != null) {
                     previous.uncaughtException(thread, e);
                 }
