@@ -1217,16 +1217,16 @@ public class AuthManager {
                             // Only the token pair and expiry are updated. The stored userId and
                             // login type are kept, while the callback gets the userId from the
                             // response.
-                            loginPrefs.setAccessToken(authResponse.getTokenInfo().getTitle());
-                            loginPrefs.setRefreshToken(authResponse.getTokenInfo().getPath());
+                            loginPrefs.setAccessToken(authResponse.getTokenInfo().getAccessToken());
+                            loginPrefs.setRefreshToken(authResponse.getTokenInfo().getRefreshToken());
                             // The refreshed expiry is stored as returned, without the offset that
                             // loginByAuthCodeExpiring and loginByFacebook apply at login.
-                            loginPrefs.setExpireTime(authResponse.getTokenInfo().getTime());
+                            loginPrefs.setExpireTime(authResponse.getTokenInfo().getAccessExpire());
 
                             if (userCallback != null){
                                 TGTokenInfo tgTokenInfo = new TGTokenInfo();
-                                tgTokenInfo.setUserId(authResponse.getTokenInfo().getDescription());
-                                tgTokenInfo.setAccessToken(authResponse.getTokenInfo().getTitle());
+                                tgTokenInfo.setUserId(authResponse.getTokenInfo().getUserId());
+                                tgTokenInfo.setAccessToken(authResponse.getTokenInfo().getAccessToken());
                                 userCallback.onResult(TGResults.SUCCEED, tgTokenInfo);
                             }
 

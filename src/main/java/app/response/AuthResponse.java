@@ -23,9 +23,8 @@ public class AuthResponse extends BaseResponse {
     }
 
     /**
-     * Maps token fields onto TimedRecord: accessToken to title, accessExpire to time, refreshToken
-     * to path and userId to description. TokenRefreshInterceptor reads them back through these
-     * accessors, so both sides must keep the same mapping.
+     * Reads accessToken, accessExpire, refreshToken and userId into a TimedRecord, which
+     * TokenRefreshInterceptor and AuthManager read back.
      */
     public static TimedRecord parseTokenInfo(JSONObject token) {
         if (token != null) {
@@ -34,24 +33,24 @@ public class AuthResponse extends BaseResponse {
 
                 // accessToken
                 if (token.has("accessToken")) {
-                    tokenInfo.setTitle(token.getString("accessToken"));
+                    tokenInfo.setAccessToken(token.getString("accessToken"));
                 }
 
                 // accessExpire
                 if (token.has("accessExpire")) {
                     // getLong throws on a non-numeric value, which makes the whole parse return
                     // null.
-                    tokenInfo.setTime(token.getLong("accessExpire"));
+                    tokenInfo.setAccessExpire(token.getLong("accessExpire"));
                 }
 
                 // refreshToken
                 if (token.has("refreshToken")) {
-                    tokenInfo.setPath(token.getString("refreshToken"));
+                    tokenInfo.setRefreshToken(token.getString("refreshToken"));
                 }
 
                 // userId
                 if (token.has("userId")) {
-                    tokenInfo.setDescription(token.getString("userId"));
+                    tokenInfo.setUserId(token.getString("userId"));
                 }
 
                 return tokenInfo;

@@ -23,8 +23,8 @@ public class MigrationResponse extends BaseResponse {
     }
 
     /**
-     * migrationCode is stored as the text and status as the index. Returns null for a null object,
-     * or when status is not numeric, because getInt then throws.
+     * migrationCode is stored as the text; status is read but not kept. Returns null for a null
+     * object, or when status is not numeric, because getInt then throws.
      */
     public static TextValue parseMigration(JSONObject data) {
         if (data != null) {
@@ -38,7 +38,7 @@ public class MigrationResponse extends BaseResponse {
 
                 // status
                 if (data.has("status")) {
-                    migration.setIndex(data.getInt("status"));
+                    migration.setStatus(data.getInt("status"));
                 }
 
                 return migration;

@@ -14,5 +14,5 @@ public class TextValue {
         this.text = text;
     }
 
-    public void setIndex(int index) {}
+    public void setStatus(int status) {}
 }

@@ -1,43 +1,44 @@
 package app.response;
 
 /**
- * Bean of title, path, description and time. time is a long and stays 0 until setTime is called.
+ * Token record of the authorize and refresh calls: access token, its expiry, refresh token and
+ * user id. accessExpire is a long and stays 0 until setAccessExpire is called.
  */
 public class TimedRecord {
-    public String title;
-    public long time;
-    public String path;
-    public String description;
+    public String accessToken;
+    public long accessExpire;
+    public String refreshToken;
+    public String userId;
 
-    public void setTitle(String title){
-        this.title = title;
+    public void setAccessToken(String accessToken){
+        this.accessToken = accessToken;
     }
-    public String getTitle(){
-        return this.title;
-    }
-
-    public long getTime() {
-        return this.time;
+    public String getAccessToken(){
+        return this.accessToken;
     }
 
-
-    public void setPath(String path){
-        this.path = path;
-    }
-    public String getPath(){
-        return this.path;
+    public long getAccessExpire() {
+        return this.accessExpire;
     }
 
-    public void setDescription(String description){
-        this.description = description;
+
+    public void setRefreshToken(String refreshToken){
+        this.refreshToken = refreshToken;
+    }
+    public String getRefreshToken(){
+        return this.refreshToken;
     }
 
-    public String getDescription(){
-        return this.description;
+    public void setUserId(String userId){
+        this.userId = userId;
     }
 
-    public void setTime(long time){
-        this.time=time;
+    public String getUserId(){
+        return this.userId;
+    }
+
+    public void setAccessExpire(long accessExpire){
+        this.accessExpire=accessExpire;
     }
 
 }

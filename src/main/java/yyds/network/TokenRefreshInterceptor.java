@@ -83,9 +83,9 @@ public class TokenRefreshInterceptor implements Interceptor {
                 if (authResponse != null && authResponse.getCode() == 0 && authResponse.getTokenInfo() != null) {
                     // Success means code 0 with token info present. The new token, refresh token
                     // and expiry are all stored before the retry.
-                    loginPrefs.setAccessToken(authResponse.getTokenInfo().getTitle());//新的accessToken
-                    loginPrefs.setRefreshToken(authResponse.getTokenInfo().getPath());//新的refreshToken
-                    loginPrefs.setExpireTime(authResponse.getTokenInfo().getTime());//新的过期时间
+                    loginPrefs.setAccessToken(authResponse.getTokenInfo().getAccessToken());//新的accessToken
+                    loginPrefs.setRefreshToken(authResponse.getTokenInfo().getRefreshToken());//新的refreshToken
+                    loginPrefs.setExpireTime(authResponse.getTokenInfo().getAccessExpire());//新的过期时间
 
                     // 使用更新后的token重新构建请求体
                     // 获取请求中的表单体（假设原始请求已经是表单请求）
