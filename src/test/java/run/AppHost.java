@@ -32,7 +32,7 @@ import java.util.function.Predicate;
 import ai.infinity.game.api.TGameSDK;
 import ai.infinity.game.api.result.TGResult;
 import common.util.AppInfo;
-import app.payment.PayManager2;
+import app.payment.GooglePayManager;
 import server.GameServer;
 import yyds.network.Endpoints;
 
@@ -65,9 +65,9 @@ public class AppHost {
         TGameSDK.mConfig = null;
         TGameSDK.setMigrationCode(null);
         LoginManager.getInstance().logOut();
-        PayManager2.getInstance().billingClient = null;
-        PayManager2.getInstance().connected = false;
-        PayManager2.getInstance().loadingDialog = null;
+        GooglePayManager.getInstance().billingClient = null;
+        GooglePayManager.getInstance().connected = false;
+        GooglePayManager.getInstance().loadingDialog = null;
         // an installed app is signed: the activity logs its key hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};

@@ -55,7 +55,7 @@ public class PayManager {
                             .putExtra("skuDetails", skuDetails).putExtra("cpOrderId", cpOrderId));
                     return;
                 }
-                PayManager2.getInstance().payBySku(activity,
+                GooglePayManager.getInstance().payBySku(activity,
                         skuDetails.getSku(),
                         skuDetails.getDescription(),
                         cpOrderId,

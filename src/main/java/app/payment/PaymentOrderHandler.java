@@ -143,7 +143,7 @@ public class PaymentOrderHandler {
                 break;
             }
             case GOOGLE_PAY:
-                PayManager2.getInstance().payWithOrder(
+                GooglePayManager.getInstance().payWithOrder(
                         activity,
                         orderInfo,
                         cpOrderId,

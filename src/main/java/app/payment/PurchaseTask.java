@@ -19,9 +19,9 @@ public class PurchaseTask implements Runnable {
     public final TGPayCallback callback;
     public final Activity activity;
     public final String cpOrderId;
-    public final PayManager2 payManager;
+    public final GooglePayManager payManager;
 
-    public PurchaseTask(PayManager2 payManager, Activity activity,
+    public PurchaseTask(GooglePayManager payManager, Activity activity,
                         String cpOrderId, TGPayCallback callback) {
         this.payManager = payManager;
         this.activity = activity;
@@ -33,7 +33,7 @@ public class PurchaseTask implements Runnable {
     public void run() {
         List<String> skuList = new ArrayList<>();
         // The SKU is read from the shared current order when this runs.
-        skuList.add(PayManager2.getCurrentOrder().getSku());
+        skuList.add(GooglePayManager.getCurrentOrder().getSku());
         final SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         // Assumes a non-null client; queryAndPay checks that before scheduling this task.

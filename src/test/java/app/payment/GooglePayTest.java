@@ -51,14 +51,14 @@ public class GooglePayTest {
         AppHost host = AppHost.loggedIn();
         host.main.connectUnityToSDK("{\"type\":\"paymentGoogle\",\"details\":" + DETAILS + ",\"extra\":\"cp-3\"}");
         // Test only: the flow's outcome reaches the app's listener as Play's OK with a purchase of the order.
-        BillingClient client = PayManager2.getInstance().billingClient;
+        BillingClient client = GooglePayManager.getInstance().billingClient;
         Field field = BillingClient.class.getDeclaredField("purchasesListener");
         field.setAccessible(true);
         PurchasesUpdatedListener app = (PurchasesUpdatedListener) field.get(client);
         field.set(client, (PurchasesUpdatedListener) (result, none) -> {
             try {
                 String json = new JSONObject().put("orderId", "GPA.3").put("purchaseToken", "tok-3")
-                        .put("obfuscatedProfileId", PayManager2.getCurrentOrder().getOrderId()).toString();
+                        .put("obfuscatedProfileId", GooglePayManager.getCurrentOrder().getOrderId()).toString();
                 app.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                         Collections.singletonList(new Purchase(json, "signature")));
             } catch (Exception e) {
@@ -81,7 +81,7 @@ public class GooglePayTest {
         JSONObject retried = host.send("{\"type\":\"checkUnconfirmedOrder\"}");
         assertEquals(orderId, retried.getString("orderId"));
         assertEquals("1", retried.getString("status"));
-        host.pump(() -> PayManager2.getInstance().connected);
-        assertTrue(PayManager2.getInstance().connected); // Play's purchases were queried
+        host.pump(() -> GooglePayManager.getInstance().connected);
+        assertTrue(GooglePayManager.getInstance().connected); // Play's purchases were queried
     }
 }

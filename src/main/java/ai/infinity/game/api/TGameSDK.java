@@ -92,8 +92,8 @@ import yyds.network.Endpoints;
 import yyds.network.NetworkUtils;
 import app.payment.CashierDialog;
 import app.payment.GoogleBillingHelper;
+import app.payment.GooglePayManager;
 import app.payment.PayManager;
-import app.payment.PayManager2;
 import app.payment.PaymentOrderHandler;
 import app.response.OrderResponse;
 import app.response.UpdateConfig;
@@ -1201,8 +1201,8 @@ public class TGameSDK {
         // restore run only when a login type is stored.
         unconfirmedCallback = callback;
         if (getLoginType() > -1) {
-            PayManager2.getInstance().retryLocalOrders();
-            PayManager2.getInstance().restorePurchases();
+            GooglePayManager.getInstance().retryLocalOrders();
+            GooglePayManager.getInstance().restorePurchases();
         }
     }
 
@@ -1322,7 +1322,7 @@ public class TGameSDK {
             }
             return;
         }
-        PayManager2.getInstance().payBySku(activity, productId, orderId, extra, callback);
+        GooglePayManager.getInstance().payBySku(activity, productId, orderId, extra, callback);
     }
 
     /**

@@ -49,7 +49,7 @@ import common.util.Logger;
  * connection flag, pay state and current order are all shared, so only one payment flow is
  * expected at a time.
  */
-public class PayManager2 {
+public class GooglePayManager {
 
     /**
      * Shared by every flow. payBySku overwrites its fields and payWithOrder replaces the object.
@@ -72,7 +72,7 @@ public class PayManager2 {
     public String cpOrderId;
     public TGPayCallback payCallback;
 
-    public PayManager2() {
+    public GooglePayManager() {
 
     }
 
@@ -81,14 +81,14 @@ public class PayManager2 {
      * makes that thread-safe.
      */
     public static class InstanceHolder {
-        public static final PayManager2 INSTANCE = new PayManager2();
+        public static final GooglePayManager INSTANCE = new GooglePayManager();
 
-        public static PayManager2 get() {
+        public static GooglePayManager get() {
             return InstanceHolder.INSTANCE;
         }
     }
 
-    public static PayManager2 getInstance() {
+    public static GooglePayManager getInstance() {
         return InstanceHolder.get();
     }
 
