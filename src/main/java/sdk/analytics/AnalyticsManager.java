@@ -186,7 +186,7 @@ public class AnalyticsManager {
      * trackEventCallback. When logged out the callback is never invoked. AppsFlyer always gets the
      * event.
      */
-    public void trackEvent2(String eventTypeName, Map<String, Object> eventValues, TrackEventCallback trackEventCallback) {
+    public void trackEvent(String eventTypeName, Map<String, Object> eventValues, TrackEventCallback trackEventCallback) {
 
         if (TGameSDK.getLoginType() != -1) {
             EventApi.sendEvent(eventTypeName, eventValues, trackEventCallback);

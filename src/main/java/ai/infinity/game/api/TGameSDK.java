@@ -2038,14 +2038,14 @@ public class TGameSDK {
      * 事件追踪
      */
     public static void trackEvent(String eventName, Map<String, Object> paramsMap) {
-        AnalyticsManager.getInstance().trackEvent2(eventName, paramsMap, null);
+        AnalyticsManager.getInstance().trackEvent(eventName, paramsMap, null);
     }
 
     /**
      * 监听用户行为追踪状态
      */
     public static void trackEvent(String eventName, Map<String, Object> paramsMap, TrackEventCallback callback) {
-        AnalyticsManager.getInstance().trackEvent2(eventName, paramsMap, callback);
+        AnalyticsManager.getInstance().trackEvent(eventName, paramsMap, callback);
     }
 
     public static void analyticsAdClick(Object adUnitId, Object adFormat, Object adNetword) {
@@ -2322,13 +2322,13 @@ public class TGameSDK {
     public static class Holder {
         public static final TGameSDK instance = new TGameSDK();
 
-        public static TGameSDK getInstance2() {
+        public static TGameSDK getInstance() {
             return instance;
         }
     }
 
     public static TGameSDK getInstance() {
-        return Holder.getInstance2();
+        return Holder.getInstance();
     }
 
 
