@@ -63,10 +63,9 @@ public class AuthManager {
     }
 
     /**
-     * A client bound to url. LoginRepository casts it to yyds.client.ApiClient and posts through
-     * it.
+     * A client bound to url, which LoginRepository posts through.
      */
-    public ApiClient createService(String url) {
+    public yyds.client.ApiClient createService(String url) {
         return new yyds.client.ApiClient(url);
     }
 

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import yyds.base.BaseRepository;
-import yyds.client.ApiClient;
 import yyds.network.Endpoints;
 import yyds.http.RequestConfig;
 import yyds.http.ResultCallback;
@@ -26,10 +25,10 @@ import common.util.LoginPrefs;
 public class LoginRepository  extends BaseRepository {
 
     private LoginPrefs loginPrefs = new LoginPrefs();
-    public LiveData<DataResult<String>> getVerificationCode() {
+    public LiveData<DataResult<String>> getPasswordKey() {
         MutableLiveData<DataResult<String>> liveData = new MutableLiveData<>();
 
-        ((ApiClient)AuthManager.getInstance().createService(Endpoints.getCustomPwdKeyUrl()))
+        AuthManager.getInstance().createService(Endpoints.getCustomPwdKeyUrl())
                 .post(RequestBodyBuilder.build(null, false))
                 .prepare()
                 .subscribe(new ResponseCallback<String>(new RequestConfig()) {
@@ -47,13 +46,13 @@ public class LoginRepository  extends BaseRepository {
         return liveData;
     }
 
-    public MutableLiveData<DataResult<String>> loginByUsername(String username, String password) {
+    public MutableLiveData<DataResult<String>> registerByUsername(String username, String password) {
         MutableLiveData<DataResult<String>> liveData = new MutableLiveData<>();
 
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
-        ((ApiClient)AuthManager.getInstance().createService(Endpoints.getCustomRegisterUrl()))
+        AuthManager.getInstance().createService(Endpoints.getCustomRegisterUrl())
                 .post(RequestBodyBuilder.build(params, false))
                 .prepare()
                 .subscribe(new ResponseCallback<String>(new RequestConfig()) {
@@ -93,7 +92,7 @@ public class LoginRepository  extends BaseRepository {
     public LiveData<DataResult<TGUserInfo>> fetchUserInfo() {
         MutableLiveData<DataResult<TGUserInfo>> liveData = new MutableLiveData<>();
 
-        ((ApiClient)AuthManager.getInstance().createService(Endpoints.getUserMeUrl()))
+        AuthManager.getInstance().createService(Endpoints.getUserMeUrl())
                 .post(RequestBodyBuilder.build(null, true))
                 .prepare()
                 .subscribe(new ResultCallback<TGUserInfo>() {
@@ -166,7 +165,7 @@ public class LoginRepository  extends BaseRepository {
     public final MutableLiveData<DataResult<TGLoginInfo>> doLogin(Map<String, String> params, String url) {
         MutableLiveData<DataResult<TGLoginInfo>> liveData = new MutableLiveData<>();
 
-        ((ApiClient)AuthManager.getInstance().createService(url))
+        AuthManager.getInstance().createService(url)
                 .post(RequestBodyBuilder.build(params, false))
                 .prepare()
                 .subscribe(new ResultCallback<TGLoginInfo>() {

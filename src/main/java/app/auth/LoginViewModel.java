@@ -15,12 +15,12 @@ public class LoginViewModel extends ViewModel {
         repository = new LoginRepository();
     }
 
-    public LiveData<DataResult<String>> getVerificationCode() {
-        return repository.getVerificationCode();
+    public LiveData<DataResult<String>> getPasswordKey() {
+        return repository.getPasswordKey();
     }
 
-    public MutableLiveData<DataResult<String>> loginByUsername(String username, String password) {
-        return repository.loginByUsername(username, password);
+    public MutableLiveData<DataResult<String>> registerByUsername(String username, String password) {
+        return repository.registerByUsername(username, password);
     }
 
     /**

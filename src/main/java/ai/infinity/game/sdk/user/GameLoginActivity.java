@@ -499,7 +499,7 @@ public class GameLoginActivity extends AppCompatActivity {
      */
     public final void register(String account, String password) {
         loadingDialog.show();
-        accountViewModel.getVerificationCode().observe(this, new Observer<DataResult<String>>() {
+        accountViewModel.getPasswordKey().observe(this, new Observer<DataResult<String>>() {
             @Override
             public void onChanged(DataResult<String> result) {
                 if (result.status == DataResult.Status.SUCCESS) {
@@ -508,7 +508,7 @@ public class GameLoginActivity extends AppCompatActivity {
                         RSAPublicKey publicKey = RsaUtils.getPublicKey(publicKeyStr);
                         byte[] cipherData = RsaUtils.encrypt(password.getBytes("UTF-8"), publicKey);
                         String encryptPassword = Base64.encodeToString(cipherData, Base64.NO_WRAP);
-                        accountViewModel.loginByUsername(account, encryptPassword).observe(GameLoginActivity.this, registerResult -> handleRegisterResult(account, password, registerResult));
+                        accountViewModel.registerByUsername(account, encryptPassword).observe(GameLoginActivity.this, registerResult -> handleRegisterResult(account, password, registerResult));
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadingDialog.dismiss();
@@ -537,7 +537,7 @@ public class GameLoginActivity extends AppCompatActivity {
     public final void login(String account, String password) {
         loadingDialog.show();
         String guestToken = loginType == LoginType.GUEST ? sessionStore.getAccessToken() : null;
-        accountViewModel.getVerificationCode().observe(GameLoginActivity.this, result -> {
+        accountViewModel.getPasswordKey().observe(GameLoginActivity.this, result -> {
             handleLoginInitResult(password, account, guestToken, result);
         });
     }
